@@ -1,0 +1,5 @@
+package com.garsato.travel;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}

@@ -6,7 +6,6 @@ import com.garsato.travel.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import netroid.AuthFailureError;
@@ -81,7 +80,7 @@ public class VolleyErrorHelper {
                 try {
                     // server might return error like this { "error": "Some error occured" }
                     // Use "Gson" to parse the result
-                    HashMap<String, String> result = new Gson().fromJson(new String(response.data),
+                    Map<String, String> result = new Gson().fromJson(new String(response.data),
                             new TypeToken<Map<String, String>>() {
                     		}.getType());
 

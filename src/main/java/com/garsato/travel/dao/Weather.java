@@ -1,0 +1,9 @@
+package com.garsato.travel.dao;
+
+public class Weather {
+	private WeatherInfo weatherinfo;
+
+	public WeatherInfo getWeatherinfo() {
+		return weatherinfo;
+	}
+}

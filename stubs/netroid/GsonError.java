@@ -1,0 +1,15 @@
+/* Stand-in for the netroid request library (not served by any registry): the members this app calls, written from its callers. */
+package netroid;
+
+public class GsonError extends NetroidError {
+	public GsonError() {
+	}
+
+	public GsonError(NetworkResponse response) {
+		super(response);
+	}
+
+	public GsonError(Throwable cause) {
+		super(cause);
+	}
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the netroid request library (not served by any registry): the members this app calls, written from its callers. */
+package netroid;
+
+public class NoConnectionError extends NetworkError {
+	public NoConnectionError() {
+	}
+
+	public NoConnectionError(NetworkResponse response) {
+		super(response);
+	}
+
+	public NoConnectionError(Throwable cause) {
+		super(cause);
+	}
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the netroid request library (not served by any registry): the members this app calls, written from its callers. */
+package netroid;
+
+public class ParseError extends NetroidError {
+	public ParseError() {
+	}
+
+	public ParseError(NetworkResponse response) {
+		super(response);
+	}
+
+	public ParseError(Throwable cause) {
+		super(cause);
+	}
+}

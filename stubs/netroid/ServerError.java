@@ -1,0 +1,15 @@
+/* Stand-in for the netroid request library (not served by any registry): the members this app calls, written from its callers. */
+package netroid;
+
+public class ServerError extends NetworkError {
+	public ServerError() {
+	}
+
+	public ServerError(NetworkResponse response) {
+		super(response);
+	}
+
+	public ServerError(Throwable cause) {
+		super(cause);
+	}
+}

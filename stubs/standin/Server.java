@@ -64,6 +64,15 @@ public class Server {
 		this.seedPath = seedPath;
 		reset();
 		Core.register(this);
+		LoginApi.register(this);
+		ProfileApi.register(this);
+		HomeApi.register(this);
+		ShopApi.register(this);
+		GoodsApi.register(this);
+		OrderApi.register(this);
+		MeApi.register(this);
+		MerchantApi.register(this);
+		GuideApi.register(this);
 	}
 
 	/** Starts the stand-in once in this JVM on a free port and points HTTP at it through the proxy setting. */

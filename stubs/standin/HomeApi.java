@@ -1,0 +1,7 @@
+/* Stand-in server: the home screen's banners and update check. */
+package standin;
+
+class HomeApi {
+	static void register(final Server s) {
+	}
+}

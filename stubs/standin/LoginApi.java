@@ -1,0 +1,7 @@
+/* Stand-in server: login, registration, password reset. */
+package standin;
+
+class LoginApi {
+	static void register(final Server s) {
+	}
+}

@@ -1,0 +1,7 @@
+/* Stand-in server: role profiles and their photos. */
+package standin;
+
+class ProfileApi {
+	static void register(final Server s) {
+	}
+}

@@ -1,0 +1,10 @@
+package com.garsato.travel.dao;
+
+import java.io.Serializable;
+
+/**
+ * 配送的子订单。No caller reads its fields yet.
+ */
+public class SubOrderData implements Serializable {
+	private static final long serialVersionUID = 1L;
+}

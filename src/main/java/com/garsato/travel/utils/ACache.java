@@ -1,0 +1,49 @@
+package com.garsato.travel.utils;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** A small string cache: one file per key in the app's files dir. */
+public class ACache {
+	private static ACache instance;
+	private final File dir;
+
+	private ACache(File dir) {
+		this.dir = dir;
+		dir.mkdirs();
+	}
+
+	public static synchronized ACache get(Context context) {
+		if (instance == null) {
+			instance = new ACache(new File(context.getApplicationContext().getFilesDir(), "ACache"));
+		}
+		return instance;
+	}
+
+	public void put(String key, String value) {
+		try {
+			Files.write(file(key).toPath(), value.getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			LogUtil.d("ACache put " + key + ": " + e);
+		}
+	}
+
+	/** The stored text, or null when the key was never put. */
+	public String getAsString(String key) {
+		File f = file(key);
+		try {
+			return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : null;
+		} catch (IOException e) {
+			LogUtil.d("ACache get " + key + ": " + e);
+			return null;
+		}
+	}
+
+	private File file(String key) {
+		return new File(dir, String.valueOf(key.hashCode()));
+	}
+}

@@ -1,0 +1,132 @@
+package com.garsato.travel.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garsato.travel.R;
+import com.garsato.travel.utils.ACache;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+
+/**
+ * A pull-to-refresh list (pull-down and pull-up) under a bar that picks a second-level category and a
+ * city, with a full loading view for a first load and a failure view whose text the screen makes reload.
+ */
+public class RefreshListViewLayout extends LinearLayout {
+	public interface popItemSelect {
+		void ItemSelect(int type);
+	}
+
+	private final PullToRefreshListView listView;
+	private final View popviewLayout, loadingLayout;
+	private final TextView again_textView, type_textView, city_textView;
+	private final ListView types_listView;
+	private final ArrayList<Integer> typeIds = new ArrayList<Integer>();
+	private final ArrayAdapter<String> typesAdapter;
+	private popItemSelect itemSelect;
+
+	public RefreshListViewLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOrientation(VERTICAL);
+		LayoutInflater.from(context).inflate(R.layout.refresh_listview_layout, this);
+		listView = (PullToRefreshListView) findViewById(R.id.refresh_listview);
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
+		popviewLayout = findViewById(R.id.popview_layout);
+		loadingLayout = findViewById(R.id.loading_layout);
+		again_textView = (TextView) findViewById(R.id.again_textview);
+		type_textView = (TextView) findViewById(R.id.type_textview);
+		city_textView = (TextView) findViewById(R.id.city_textview);
+		types_listView = (ListView) findViewById(R.id.types_listview);
+		typesAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1);
+		types_listView.setAdapter(typesAdapter);
+		String city = ACache.get(context).getAsString("city");
+		setcityName(TextUtils.isEmpty(city) ? "不限" : city);
+		type_textView.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				types_listView.setVisibility(types_listView.getVisibility() == VISIBLE ? GONE : VISIBLE);
+			}
+		});
+		types_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				types_listView.setVisibility(GONE);
+				type_textView.setText(typesAdapter.getItem(position));
+				if (itemSelect != null) {
+					itemSelect.ItemSelect(typeIds.get(position));
+				}
+			}
+		});
+		// The city screen answers the screen holding this layout with result 103 and the extra "city".
+		city_textView.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent().setClassName(getContext(), "com.garsato.travel.city.list.main.CityList");
+				((Activity) getContext()).startActivityForResult(intent, 102);
+			}
+		});
+	}
+
+	public PullToRefreshListView getListView() {
+		return listView;
+	}
+
+	public TextView getAgain_textView() {
+		return again_textView;
+	}
+
+	public void setpopviewLayoutVisible(int visibility) {
+		popviewLayout.setVisibility(visibility);
+	}
+
+	public void setpopItemSelect(popItemSelect itemSelect) {
+		this.itemSelect = itemSelect;
+	}
+
+	public void setcityName(String city) {
+		city_textView.setText(city);
+	}
+
+	/** A first load with nothing to show yet: the loading view covers the list. */
+	public void First_loading() {
+		showOver(VISIBLE, GONE);
+	}
+
+	/** A reload while rows are shown. */
+	public void UnFirst_loading() {
+		showOver(GONE, GONE);
+	}
+
+	public void First_loaded_Success() {
+		showOver(GONE, GONE);
+		listView.onRefreshComplete();
+	}
+
+	/** Nothing to list: the failure view covers the list. */
+	public void First_loaded_Failed() {
+		showOver(GONE, VISIBLE);
+	}
+
+	/** A load ended: the loading view goes and the pull's refresh ends. */
+	public void UnFirst_loaded_done() {
+		loadingLayout.setVisibility(GONE);
+		listView.onRefreshComplete();
+	}
+
+	private void showOver(int loading, int again) {
+		loadingLayout.setVisibility(loading);
+		again_textView.setVisibility(again);
+	}
+}

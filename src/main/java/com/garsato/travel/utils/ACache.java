@@ -18,8 +18,9 @@ public class ACache {
 	}
 
 	public static synchronized ACache get(Context context) {
-		if (instance == null) {
-			instance = new ACache(new File(context.getApplicationContext().getFilesDir(), "ACache"));
+		File dir = new File(context.getApplicationContext().getFilesDir(), "ACache");
+		if (instance == null || !instance.dir.equals(dir)) {
+			instance = new ACache(dir);
 		}
 		return instance;
 	}

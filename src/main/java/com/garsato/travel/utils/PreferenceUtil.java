@@ -6,14 +6,16 @@ import android.content.SharedPreferences;
 /** The app's settings in one SharedPreferences file. */
 public class PreferenceUtil {
 	private static PreferenceUtil instance;
+	private final Context app;
 	private final SharedPreferences sp;
 
 	private PreferenceUtil(Context context) {
-		sp = context.getApplicationContext().getSharedPreferences("travel_preference", Context.MODE_PRIVATE);
+		app = context.getApplicationContext();
+		sp = app.getSharedPreferences("travel_preference", Context.MODE_PRIVATE);
 	}
 
 	public static synchronized PreferenceUtil getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.app != context.getApplicationContext()) {
 			instance = new PreferenceUtil(context);
 		}
 		return instance;

@@ -14,11 +14,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garsato.travel.R;
+import com.garsato.travel.dao.GoodsCatesData;
+import com.garsato.travel.dao.GoodsCatesResult;
 import com.garsato.travel.utils.ACache;
+import com.garsato.travel.volley.GsonRequest;
+import com.garsato.travel.volley.VolleyManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
+
+import netroid.Listener;
 
 /**
  * A pull-to-refresh list (pull-down and pull-up) under a bar that picks a second-level category and a
@@ -93,6 +99,27 @@ public class RefreshListViewLayout extends LinearLayout {
 
 	public void setpopItemSelect(popItemSelect itemSelect) {
 		this.itemSelect = itemSelect;
+	}
+
+	/** The second-level categories of this first-level one, after "全部" (0). */
+	public void getTypes(int id) {
+		GsonRequest<GoodsCatesResult> request = new GsonRequest<GoodsCatesResult>(
+				"http://203.0.113.10:8080/lvyou/mobile/goodsCates.htm?pCateId=" + id, GoodsCatesResult.class,
+				new Listener<GoodsCatesResult>() {
+					@Override
+					public void onSuccess(GoodsCatesResult response, boolean iscache) {
+						typesAdapter.clear();
+						typeIds.clear();
+						typesAdapter.add("全部");
+						typeIds.add(0);
+						for (GoodsCatesData data : response.getData()) {
+							typesAdapter.add(data.getName());
+							typeIds.add(data.getId());
+						}
+					}
+				});
+		request.setForceUpdate(true);
+		VolleyManager.getInstance().addToRequestQueue(request, "RefreshListViewLayout");
 	}
 
 	public void setcityName(String city) {

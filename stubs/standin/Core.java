@@ -1,4 +1,4 @@
-/* Stand-in server, core endpoints: the weather report by city code, and file uploads. */
+/* Stand-in server, core endpoints: the weather report by city code, file uploads, a user's details (the whole stored user row). */
 package standin;
 
 import com.google.gson.JsonObject;
@@ -20,6 +20,10 @@ class Core {
 				return Server.fail(1, "没有文件");
 			}
 			return Server.ok(Server.obj("picUrl", s.store(p.get("file"), file)));
+		});
+		s.on("mobile/uDetail.htm", p -> {
+			JsonObject user = s.find("users", "id", p.containsKey("userId") ? p.get("userId") : p.get("id"));
+			return user == null ? Server.fail(1, "用户不存在") : Server.ok(Server.user(user));
 		});
 	}
 }

@@ -202,6 +202,13 @@ public class Server {
 		return null;
 	}
 
+	/** A user row as the app gets it: without its password. */
+	public static JsonObject user(JsonObject row) {
+		JsonObject copy = row.deepCopy();
+		copy.remove("password");
+		return copy;
+	}
+
 	/** One more than the largest id in the list. */
 	public int nextId(String name) {
 		int max = 0;

@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.garsato.travel.utils.ACache;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.function.BooleanSupplier;
 
 import standin.Server;
@@ -22,6 +26,12 @@ public final class TestSupport {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Caches the seeded user with this id as the logged-in one, as login does ("myself.json"). */
+	public static void loginAs(Server server, int id) {
+		ACache.get(RuntimeEnvironment.getApplication()).put("myself.json",
+				Server.GSON.toJson(Server.ok(Server.user(server.find("users", "id", String.valueOf(id))))));
 	}
 
 	/** Runs the paused main looper until the condition holds; fails after ten seconds. */

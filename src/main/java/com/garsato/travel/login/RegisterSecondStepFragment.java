@@ -148,7 +148,7 @@ public class RegisterSecondStepFragment extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==1){
-			if(data!=null){
+			if(data!=null&&data.hasExtra("code")){
 				String code=data.getStringExtra("code");
 				code=code.replace(MyConstant.downUrl, "");
 				invitation_EditText.setText(code);
@@ -175,6 +175,7 @@ public class RegisterSecondStepFragment extends BaseFragment implements
 								ToastUtil.showToast(getActivity(),
 										response.getMsg());
 							}
+							if (response.getCode() == 0) code = response.getData();
 						}
 
 					}
@@ -221,7 +222,7 @@ public class RegisterSecondStepFragment extends BaseFragment implements
 		}
 		if (TextUtils.isEmpty(verify) || TextUtils.isEmpty(password)
 				|| TextUtils.isEmpty(password_sure)
-				|| (usertype != 5&&usertype!=3&&usertype!=6 && TextUtils.isEmpty(invitation))) {
+				|| (!isforget_password && usertype != 5&&usertype!=3&&usertype!=6 && TextUtils.isEmpty(invitation))) {
 			ToastUtil.showToast(getActivity(), "请输入完整信息");
 			return;
 		}
@@ -229,6 +230,7 @@ public class RegisterSecondStepFragment extends BaseFragment implements
 		if (!TextUtils.isEmpty(code)) {
 			if (!verify.equals(code)) {
 				ToastUtil.showToast(getActivity(), "验证码错误,请重新输入");
+				return;
 			}
 		}
 		if (!password.equals(password_sure)) {

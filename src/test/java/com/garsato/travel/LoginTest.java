@@ -1,6 +1,7 @@
 package com.garsato.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Server;
@@ -75,7 +75,7 @@ public class LoginTest {
 				start.performClick();
 			}
 		}
-		assertTrue(!PreferenceUtil.getInstance(guide).getBoolean("first_open", true));
+		assertFalse(PreferenceUtil.getInstance(guide).getBoolean("first_open", true));
 		return shadowOf(guide).getNextStartedActivity();
 	}
 

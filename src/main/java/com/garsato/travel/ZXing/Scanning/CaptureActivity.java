@@ -27,6 +27,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	private Camera camera;
 	private boolean decoding;
 	private final QRCodeReader reader = new QRCodeReader();
+	private final OpenCameraInterface openCamera = new DefaultOpenCameraInterface();
+	private final AsyncTaskExecInterface taskExec = new AsyncTaskExecManager().build();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +39,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		camera = new DefaultOpenCameraInterface().open();
+		camera = openCamera.open();
 		if (camera == null) {
 			finish();
 			return;
@@ -74,7 +76,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		}
 		decoding = true;
 		Camera.Size size = camera.getParameters().getPreviewSize();
-		new AsyncTaskExecManager().build().execute(new DecodeTask(size.width, size.height), data);
+		taskExec.execute(new DecodeTask(size.width, size.height), data);
 	}
 
 	private class DecodeTask extends AsyncTask<byte[], Void, Result> {

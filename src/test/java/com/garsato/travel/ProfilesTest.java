@@ -1,0 +1,199 @@
+package com.garsato.travel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garsato.travel.base.fragment.BaseFragment;
+import com.garsato.travel.base.fragment.control.LoginFragmentManager;
+import com.garsato.travel.utils.Utils;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import standin.Server;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfilesTest {
+	private Server server;
+	private FragmentActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		// FileProvider keeps each authority's folders; every Robolectric test has a new data folder
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
+		server = TestSupport.server();
+		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		LoginFragmentManager.getInstance().setFragmentActivity(activity);
+	}
+
+	/** Adds the fragment as its callers do (on the back stack), with these arguments. */
+	private View show(BaseFragment f, Bundle args) {
+		f.setArguments(args);
+		activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, f).addToBackStack("InfoFragment")
+				.commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		return f.getView();
+	}
+
+	private static Bundle register(int uid, int usertype) {
+		Bundle b = new Bundle();
+		b.putBoolean("isregister", true);
+		b.putString("phone", "1380000000" + uid);
+		b.putInt("usertype", usertype);
+		b.putInt("uid", uid);
+		return b;
+	}
+
+	private void click(View root, int id) {
+		root.findViewById(id).performClick();
+	}
+
+	private void set(View root, int id, String text) {
+		((EditText) root.findViewById(id)).setText(text);
+	}
+
+	private String toastAfter(View root, int id) {
+		ShadowToast.reset();
+		click(root, id);
+		TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Picks take-photo or album in the photo dialog; gives the Intent the app started. */
+	private ShadowActivity.IntentForResult choose(View root, int opener, int way) {
+		click(root, opener);
+		shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(way).performClick();
+		return shadowOf(activity).getNextStartedActivityForResult();
+	}
+
+	private File image() throws Exception {
+		File file = File.createTempFile("photo", ".png");
+		OutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+
+	/** Answers the started Intent and waits until the upload's answer has landed. */
+	private void answer(ShadowActivity.IntentForResult started, Intent result, BaseFragment f) {
+		int uploads = server.stored.size();
+		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, result);
+		TestSupport.waitFor(() -> server.stored.size() > uploads && f.pd != null && !f.pd.isShowing());
+	}
+
+	@Test
+	public void leaderRegistersWithAlbumAndCameraPhotosThenWaitsForReview() throws Exception {
+		com.garsato.travel.juyouren.InfoFragment f = new com.garsato.travel.juyouren.InfoFragment();
+		View v = show(f, register(2, 2));
+		assertEquals("领队证", ((TextView) v.findViewById(R.id.upload_layout_name_textview)).getText().toString());
+		assertEquals("领队经理ID:", ((TextView) v.findViewById(R.id.manager_code_name_textview)).getText().toString());
+		assertEquals("13800000002", ((TextView) v.findViewById(R.id.mobile_EditText)).getText().toString());
+		assertEquals("请输入完整信息", toastAfter(v, R.id.submit_button));
+		set(v, R.id.name_Edittext, "李四");
+		set(v, R.id.code_EditText, "L123");
+		set(v, R.id.age_EditText, "35");
+		for (int id : new int[] { R.id.like_EditText, R.id.language_EditText, R.id.desc_EditText, R.id.old_team_EditText,
+				R.id.like_team_EditText }) {
+			set(v, id, "中文");
+		}
+		click(v, R.id.sex_EditText);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("女", ((TextView) v.findViewById(R.id.sex_EditText)).getText().toString());
+		assertEquals("请上传头像", toastAfter(v, R.id.submit_button));
+
+		ShadowActivity.IntentForResult album = choose(v, R.id.photo_layout, R.id.choose_album_button);
+		assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+		answer(album, new Intent().setData(Uri.fromFile(image())), f);
+		assertEquals("请上传导游证照片", toastAfter(v, R.id.submit_button));
+
+		ShadowActivity.IntentForResult camera = choose(v, R.id.upload_image, R.id.take_photo_button);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		image().renameTo(new File(activity.getCacheDir(), output.getPath()));
+		answer(camera, null, f);
+		assertEquals(View.VISIBLE, v.findViewById(R.id.delete_button).getVisibility());
+
+		assertEquals("提交成功，等待管理员审核", toastAfter(v, R.id.submit_button));
+		assertFalse(f.isAdded());
+		JsonObject row = server.find("users", "id", "2");
+		assertEquals("李四", row.get("realName").getAsString());
+		assertEquals("女", row.get("sex").getAsString());
+		assertTrue(server.stored.containsKey(row.get("logoUrl").getAsString()));
+		assertTrue(server.stored.containsKey(row.get("guideCardUrl").getAsString()));
+	}
+
+	@Test
+	public void merchantEditsDocumentsAndSaves() {
+		JsonObject row = server.find("users", "id", "6");
+		for (String doc : new String[] { "logoUrl", "busLicenseUrl", "registCertificateUrl", "businessPlaceUrl", "commitAgreeUrl" }) {
+			row.addProperty(doc, "upload/" + doc + ".png");
+		}
+		TestSupport.loginAs(server, 6);
+		View v = show(new com.garsato.travel.business.InfoFragment(), new Bundle());
+		TextView right = (TextView) v.findViewById(R.id.right_btn);
+		assertEquals("编辑", right.getText().toString());
+		assertFalse(v.findViewById(R.id.remark_EditText).isEnabled());
+		assertEquals(View.INVISIBLE, v.findViewById(R.id.delete_button02).getVisibility());
+		right.performClick();
+		assertEquals("保存", right.getText().toString());
+		assertEquals(View.VISIBLE, v.findViewById(R.id.delete_button02).getVisibility());
+		set(v, R.id.remark_EditText, "新茶上市");
+		assertEquals("保存成功", toastAfter(v, R.id.right_btn));
+		assertEquals("编辑", right.getText().toString());
+		assertEquals("新茶上市", Utils.getUser().getRemark());
+		assertEquals("新茶上市", row.get("remark").getAsString());
+
+		right.performClick();
+		click(v, R.id.delete_button02);
+		assertEquals(View.GONE, v.findViewById(R.id.delete_button02).getVisibility());
+		assertEquals("请上传税务登记表", toastAfter(v, R.id.right_btn));
+	}
+
+	@Test
+	public void driverSavesNicknameAndACancelledPhotoUploadsNothing() {
+		server.find("users", "id", "7").addProperty("logoUrl", "upload/head.png");
+		TestSupport.loginAs(server, 7);
+		View v = show(new com.garsato.travel.driver.InfoFragment(), new Bundle());
+		click(v, R.id.right_btn);
+		ShadowActivity.IntentForResult camera = choose(v, R.id.photo_layout, R.id.take_photo_button);
+		ShadowToast.reset();
+		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		assertEquals("打开图片失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.stored.isEmpty());
+
+		set(v, R.id.name_Edittext, "老马师傅");
+		assertEquals("保存成功", toastAfter(v, R.id.right_btn));
+		assertEquals("老马师傅", server.find("users", "id", "7").get("realName").getAsString());
+		assertEquals("老马师傅", Utils.getUser().getRealName());
+	}
+}

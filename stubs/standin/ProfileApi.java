@@ -7,7 +7,7 @@ import java.util.Map;
 
 class ProfileApi {
 	static void register(final Server s) {
-		// the user's profile fields as sent; the answer is the whole stored user
+		// the user's profile fields as sent, which completes the profile; the answer is the whole stored user
 		s.on("mobile/updateLInfo.htm", p -> {
 			JsonObject user = s.find("users", "id", p.get("id"));
 			if (user == null) {
@@ -18,6 +18,7 @@ class ProfileApi {
 					user.addProperty(e.getKey(), e.getValue());
 				}
 			}
+			user.addProperty("fullInfo", 1);
 			return Server.ok(Server.user(user));
 		});
 	}

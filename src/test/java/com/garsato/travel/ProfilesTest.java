@@ -113,6 +113,7 @@ public class ProfilesTest {
 
 	@Test
 	public void leaderRegistersWithAlbumAndCameraPhotosThenWaitsForReview() throws Exception {
+		server.find("users", "id", "2").addProperty("fullInfo", 0);
 		com.garsato.travel.juyouren.InfoFragment f = new com.garsato.travel.juyouren.InfoFragment();
 		View v = show(f, register(2, 2));
 		assertEquals("领队证", ((TextView) v.findViewById(R.id.upload_layout_name_textview)).getText().toString());
@@ -148,6 +149,7 @@ public class ProfilesTest {
 		JsonObject row = server.find("users", "id", "2");
 		assertEquals("李四", row.get("realName").getAsString());
 		assertEquals("女", row.get("sex").getAsString());
+		assertEquals(1, row.get("fullInfo").getAsInt());
 		assertTrue(server.stored.containsKey(row.get("logoUrl").getAsString()));
 		assertTrue(server.stored.containsKey(row.get("guideCardUrl").getAsString()));
 	}

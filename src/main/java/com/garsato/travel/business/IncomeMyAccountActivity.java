@@ -138,7 +138,7 @@ public class IncomeMyAccountActivity extends BaseFragment implements View.OnClic
 	private void task(final int state)
 	{
 		HashMap<String, String> params = new HashMap<String, String>();
-		String url = "http://203.0.113.1:8080/lvyou/mobile/withdrawList.htm";
+		String url = "http://203.0.113.10:8080/lvyou/mobile/withdrawList.htm";
 		params.put("userId", ""+Utils.getUser().getId());
 		params.put("curPage", ""+page);
 		GsonRequest<MyAccountResult> gsonRequest = new GsonRequest<MyAccountResult>(url, MyAccountResult.class, new Listener<MyAccountResult>() 

@@ -80,7 +80,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	{
 		if (Utils.getUser() != null) 
 		{
-			VolleyManager.getInstance().displayImage("http://203.0.113.1:8080/lvyou/"+Utils.getUser().getLogoUrl(), head_ImageView, ImageLoaderManager.getInstance().getHeadOptions());
+			VolleyManager.getInstance().displayImage("http://203.0.113.10:8080/lvyou/"+Utils.getUser().getLogoUrl(), head_ImageView, ImageLoaderManager.getInstance().getHeadOptions());
 			name_TextView.setText(Utils.getUser().getRealName());
 		}
 		super.onResume();

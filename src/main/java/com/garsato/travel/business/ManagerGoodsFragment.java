@@ -472,7 +472,7 @@ public class ManagerGoodsFragment extends BaseFragment implements OnClickListene
 						holder.preview_imageView,
 						ImageLoaderManager.getInstance().getNormalOptions());
 			} else {
-				holder.preview_imageView.setBackgroundResource(R.drawable.default_icon_160159);
+				holder.preview_imageView.setImageResource(R.drawable.default_icon_160159);
 			}
 			holder.name_TextView.setText(data.get(position).getGoodsName());
 			holder.desc_TextView.setText(data.get(position).getDesInfo());

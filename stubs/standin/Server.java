@@ -73,6 +73,7 @@ public class Server {
 		MeApi.register(this);
 		MerchantApi.register(this);
 		GuideApi.register(this);
+		BuyApi.register(this);
 	}
 
 	/** Starts the stand-in once in this JVM on a free port and points HTTP at it through the proxy setting. */

@@ -200,6 +200,7 @@ public class BuyChoiceWayFragment extends BaseFragmentActivity implements
 			break;
 		case R.id.submit_button:
 			double score_money = 0.0;
+			realscore = 0;
 			if (check_integral.isChecked()) {
 				realscore = data.getTotalscore();
 				score_money = ScoreToMoney(realscore);
@@ -560,7 +561,7 @@ public class BuyChoiceWayFragment extends BaseFragmentActivity implements
 		} else {
 			if (flag.equals("BuyWebViewFragment")) {
 				if (data.getBoolean("result")) {
-					task();
+					if (isviporder) task_vip(); else task();
 				} else {
 					ToastUtil.showToast(this, "付款失败");
 				}

@@ -14,10 +14,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * 购物车：按商家存放的商品，保存在ACache的"shopcart.json"
+ * 购物车：按商家存放的商品，保存在ACache的"cart"（注销时清空）
  */
 public class CartUtils {
-	private static final String KEY = "shopcart.json";
+	private static final String KEY = "cart";
 
 	public static ArrayList<ShopBean> get(Context context) {
 		String json = ACache.get(context).getAsString(KEY);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -22,6 +23,7 @@ import com.garsato.travel.shop.main.OrderWantReturnActivity;
 import com.garsato.travel.shop.main.ShopOrderActivity;
 import com.garsato.travel.widget.RefreshListViewLayout;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,6 +128,24 @@ public class OrdersTest {
 		line(row(all, 5), 0).performClick();
 		GoodData goods = (GoodData) next(all, "DetailActivity").getSerializableExtra("data");
 		assertEquals(1, goods.getId());
+	}
+
+	@Test
+	public void pullingUpLoadsTheNextPage() {
+		for (int id = 100; id < 110; id++) {
+			JsonObject copy = order(1).deepCopy();
+			copy.addProperty("id", id);
+			server.list("orders").add(copy);
+		}
+		ShopOrderActivity a = open(1);
+		assertEquals(10, count(a));
+		PullToRefreshListView pull = ((RefreshListViewLayout) a.findViewById(R.id.listviewlayout)).getListView();
+		list(a).setSelection(10);
+		TestSupport.waitFor(() -> list(a).getLastVisiblePosition() == 10);
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+			pull.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+		}
+		TestSupport.waitFor(() -> count(a) == 11);
 	}
 
 	@Test

@@ -159,6 +159,7 @@ public class ShopGoodsListActivity extends BaseFragmentActivity implements OnCli
      * decides whether results replace or extend data and which loading views are updated.
      */
     private void task(final int state) {
+        if (state == 0) page = 1;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("curPage", new StringBuilder(String.valueOf(page)).toString());
         String url;

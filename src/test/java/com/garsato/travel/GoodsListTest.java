@@ -18,6 +18,7 @@ import com.garsato.travel.dao.GoodData;
 import com.garsato.travel.shop.main.DetailActivity;
 import com.garsato.travel.shop.main.SearchActivity;
 import com.garsato.travel.shop.main.ShopGoodsListActivity;
+import com.garsato.travel.shop.main.ShopOrderActivity;
 import com.garsato.travel.utils.ACache;
 import com.google.gson.JsonObject;
 
@@ -167,6 +168,12 @@ public class GoodsListTest {
 		shadowOf(a).receiveResult(detail.intent, 12, null);
 		assertTrue(a.isFinishing());
 		assertEquals(12, shadowOf(a).getResultCode());
+
+		ShopGoodsListActivity tab = list(-1, null, false);
+		tab.onTabActivityResult(10, 12, null);
+		Intent orders = shadowOf(tab).getNextStartedActivity();
+		assertEquals(ShopOrderActivity.class.getName(), orders.getComponent().getClassName());
+		assertTrue(orders.getBooleanExtra("leftbutton", false));
 	}
 
 	@Test

@@ -91,14 +91,12 @@ class OrderApi {
 				found.add(new JsonObject[] {ol[0], ol[1], a});
 			}
 			for (JsonObject[] f : found) {
-				JsonObject goods = s.find("goods", "id", f[1].get("goodsId").getAsString());
-				if (!goods.has("appraises")) {
-					goods.add("appraises", new JsonArray());
-				}
-				JsonObject a = Server.obj("realName", user.get("realName").getAsString());
+				JsonObject a = Server.obj("id", s.nextId("appraises"));
+				a.add("goodsId", f[1].get("goodsId"));
+				a.addProperty("realName", user.get("realName").getAsString());
 				a.add("evaluation", f[2].get("evaluation"));
 				a.addProperty("createDate", now());
-				goods.getAsJsonArray("appraises").add(a);
+				s.list("appraises").add(a);
 				f[0].addProperty("appraiseStatus", 1);
 			}
 			return Server.ok(null);

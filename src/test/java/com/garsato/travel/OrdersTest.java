@@ -201,8 +201,8 @@ public class OrdersTest {
 		TestSupport.waitFor(p::isFinishing);
 		assertEquals(11, shadowOf(p).getResultCode());
 		assertEquals(1, order(4).get("appraiseStatus").getAsInt());
-		JsonObject appraise = server.find("goods", "id", "1").getAsJsonArray("appraises").get(0).getAsJsonObject();
-		assertEquals("好茶", appraise.get("evaluation").getAsString());
+		JsonObject appraise = server.find("appraises", "evaluation", "好茶");
+		assertEquals(1, appraise.get("goodsId").getAsInt());
 		assertEquals("游客小王", appraise.get("realName").getAsString());
 	}
 

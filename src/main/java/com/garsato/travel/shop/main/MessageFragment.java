@@ -161,7 +161,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 					}
 					if (state==5) {
 						refreshListViewLayout.UnFirst_loaded_done();
-						if (response.getData().getPub().size()==0) {
+						if (response.getData().getPub().size()+response.getData().getPri().size()==0) {
 							ToastUtil.showToast(getActivity(), R.string.loadmoreNull);
 						}
 						data.addAll(response.getData().getPub());

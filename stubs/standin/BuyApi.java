@@ -88,6 +88,13 @@ class BuyApi {
 			}
 			user.addProperty("score", user.get("score").getAsDouble() - score);
 			balance.addProperty("value", balance.get("value").getAsDouble() - vipScore);
+			JsonObject tourOrder = Server.obj("orderNumber", orders.get(0).get("orderNumber"));
+			if (score > 0) {
+				MeApi.record(s, user.get("id"), 0, -score, 1, tourOrder);
+			}
+			if (vipScore > 0) {
+				MeApi.record(s, user.get("id"), 1, -vipScore, 1, tourOrder);
+			}
 			for (JsonObject o : orders) {
 				o.addProperty("orderStatus", "PAID");
 			}
@@ -116,6 +123,7 @@ class BuyApi {
 			order.addProperty("status", "PAID");
 			JsonObject balance = s.find("users", "id", p.get("userId")).getAsJsonObject("vipScore");
 			balance.addProperty("value", balance.get("value").getAsDouble() + order.getAsJsonObject("amount").get("value").getAsDouble());
+			MeApi.record(s, order.get("userId"), 1, order.getAsJsonObject("amount").get("value").getAsDouble(), 0, null);
 			return Server.ok(null);
 		});
 		s.on("mobile/netPay.htm", p -> new Server.Reply(200, "text/html; charset=UTF-8", ("<html><body><p>订单 " + p.get("orderNumber") + " 应付 " + p.get("extAmount")

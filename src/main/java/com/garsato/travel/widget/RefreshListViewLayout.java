@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garsato.travel.R;
+import com.garsato.travel.city.list.main.CityList;
 import com.garsato.travel.dao.GoodsCatesData;
 import com.garsato.travel.dao.GoodsCatesResult;
 import com.garsato.travel.utils.ACache;
@@ -79,7 +80,7 @@ public class RefreshListViewLayout extends LinearLayout {
 		city_textView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent().setClassName(getContext(), "com.garsato.travel.city.list.main.CityList");
+				Intent intent = new Intent(getContext(), CityList.class);
 				((Activity) getContext()).startActivityForResult(intent, 102);
 			}
 		});

@@ -403,7 +403,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 count += current;
-                setProgressValue((int) current);
+                setProgressValue((int) (current * 100 / total));
                 Log.i("mainactivity", "下载数据：" + total + "/" + count);
             }
 

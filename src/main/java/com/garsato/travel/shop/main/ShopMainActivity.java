@@ -68,6 +68,7 @@ public class ShopMainActivity extends TabActivity {
 		second_Intent.putExtra("id", -1);
 		third_Intent = new Intent(ShopMainActivity.this, ShopOrderActivity.class);
 		fourth_Intent = new Intent(ShopMainActivity.this, ShopMoreActivity.class);
+		fifth_Intent = new Intent(ShopMainActivity.this, ShopRecentActivity.class);
 		setupIntent();
 		setFragmentIndicator(0);
 		FastLocation.getInstance().requestLocation(null);

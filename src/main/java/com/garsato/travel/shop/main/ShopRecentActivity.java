@@ -159,8 +159,10 @@ public class ShopRecentActivity extends BaseFragmentActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 
-			// Starts DetailActivity with no "data" extra, unlike the banner tap in
-			// ShopHomeActivity.
+			// Only a row with goods behind it (after the list's header row) opens the detail.
+			if (position > data.size()) {
+				return;
+			}
 			Intent intent = new Intent(ShopRecentActivity.this,
 					DetailActivity.class);
 

@@ -165,8 +165,9 @@ public class ShopTabsTest {
 		home.findViewById(R.id.head_ImageView).performClick();
 		assertEquals(MySelfFragmentActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
 
-		server.list("cates").add(Server.GSON.toJsonTree(Server.obj("pId", 0)));
-		server.list("cates").get(server.list("cates").size() - 1).getAsJsonObject().addProperty("name", "订票");
+		JsonObject cate = Server.obj("pId", 0);
+		cate.addProperty("name", "订票");
+		server.list("cates").add(cate);
 		PullToRefreshScrollView scroll = (PullToRefreshScrollView) home.findViewById(R.id.pull_refresh_scrollview);
 		HomeMainTest.pullDown(scroll, 250);
 		TestSupport.waitFor(() -> !scroll.isRefreshing() && grid.getAdapter().getCount() == 6);

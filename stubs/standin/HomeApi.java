@@ -13,6 +13,9 @@ class HomeApi {
 			List<JsonObject> banners = new ArrayList<JsonObject>();
 			for (JsonElement id : s.list("banners")) {
 				JsonObject goods = s.find("goods", "id", id.getAsString());
+				if (goods == null) {
+					continue;
+				}
 				JsonObject banner = Server.obj("url", goods.getAsJsonArray("goodsPicArray").size() > 0
 						? goods.getAsJsonArray("goodsPicArray").get(0).getAsString() : "");
 				banner.add("remark", goods.get("desInfo"));

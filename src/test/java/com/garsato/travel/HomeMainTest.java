@@ -117,14 +117,15 @@ public class HomeMainTest {
 	@Test
 	public void roleButtonFollowsTheUserType() {
 		assertEquals(View.GONE, home(1).findViewById(R.id.btn_lead).getVisibility());
-		String[] screens = { "", "", "", "juyouren.MainActivity", "", "", "business.MainActivity", "driver.MainActivity" };
-		for (int type : new int[] { 3, 6, 7 }) {
-			MainActivity activity = home(type);
+		int[] types = { 3, 6, 7 };
+		Class<?>[] screens = { com.garsato.travel.juyouren.MainActivity.class, com.garsato.travel.business.MainActivity.class,
+				com.garsato.travel.driver.MainActivity.class };
+		for (int i = 0; i < types.length; i++) {
+			MainActivity activity = home(types[i]);
 			BusinessFragmentManager.getInstance().setIsentryBuess(false);
 			activity.findViewById(R.id.btn_lead).performClick();
-			assertEquals("com.garsato.travel." + screens[type],
-					shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-			assertEquals(type == 6, BusinessFragmentManager.getInstance().isIsentryBuess());
+			assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(types[i] == 6, BusinessFragmentManager.getInstance().isIsentryBuess());
 		}
 	}
 

@@ -128,7 +128,7 @@ public class BuyFlowTest {
 		Intent next = shadowOf(sure).getNextStartedActivity();
 		assertEquals(BuySureOrderActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, ((ArrayList<?>) next.getSerializableExtra("data")).size());
-		JsonObject order = server.list("orders").get(0).getAsJsonObject();
+		JsonObject order = server.list("orders").get(server.list("orders").size() - 1).getAsJsonObject();
 		assertEquals("INIT", order.get("orderStatus").getAsString());
 		assertEquals("小王", order.get("recUserName").getAsString());
 		assertEquals("(时间2027-01-05-2027-01-08)", order.get("note").getAsString());
@@ -139,6 +139,7 @@ public class BuyFlowTest {
 
 	@Test
 	public void confirmOrderWantsReceiverAndBothDates() {
+		int orders = server.list("orders").size();
 		BuySureActivity sure = confirm(shop(true, 1));
 		sure.findViewById(R.id.submit_button).performClick();
 		assertEquals("请输入收货人信息", ShadowToast.getTextOfLatestToast());
@@ -148,7 +149,7 @@ public class BuyFlowTest {
 		pickDate(sure, R.id.start_time_textview, 5);
 		sure.findViewById(R.id.submit_button).performClick();
 		assertEquals("请选着完整时间 段", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, server.list("orders").size());
+		assertEquals(orders, server.list("orders").size());
 	}
 
 	@Test

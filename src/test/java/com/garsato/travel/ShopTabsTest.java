@@ -75,19 +75,6 @@ public class ShopTabsTest {
 	public void setUp() {
 		server = TestSupport.server();
 		TestSupport.loginAs(server, 1);
-		// Until the goods area's GoodsApi answers these, a matching fallback; its own "mobile/..." keys come first.
-		server.on("lvyou/mobile/searchGoods.htm", p -> goods("firstCateId", p.get("firstCateId")));
-		server.on("lvyou/mobile/goodsFshop.htm", p -> goods("userId", p.get("userId")));
-	}
-
-	private JsonObject goods(String field, String value) {
-		JsonArray rows = new JsonArray();
-		for (JsonElement row : server.list("goods")) {
-			if (row.getAsJsonObject().get(field).getAsString().equals(value)) {
-				rows.add(row);
-			}
-		}
-		return Server.ok(rows);
 	}
 
 	private ShopMainActivity shop() {

@@ -2,24 +2,23 @@ package com.garsato.travel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garsato.travel.base.fragment.BaseFragment;
-import com.garsato.travel.base.fragment.control.LoginFragmentManager;
+import com.garsato.travel.base.fragment.BaseFragmentActivity;
+import com.garsato.travel.login.LoginActivity;
 import com.garsato.travel.utils.Utils;
 import com.google.gson.JsonObject;
 
@@ -43,7 +42,7 @@ import standin.Server;
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesTest {
 	private Server server;
-	private FragmentActivity activity;
+	private BaseFragmentActivity activity;
 
 	@Before
 	public void setUp() throws Exception {
@@ -52,26 +51,14 @@ public class ProfilesTest {
 		roots.setAccessible(true);
 		((Map<?, ?>) roots.get(null)).clear();
 		server = TestSupport.server();
-		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		LoginFragmentManager.getInstance().setFragmentActivity(activity);
 	}
 
-	/** Adds the fragment as its callers do (on the back stack), with these arguments. */
-	private View show(BaseFragment f, Bundle args) {
-		f.setArguments(args);
-		activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, f).addToBackStack("InfoFragment")
-				.commit();
-		activity.getSupportFragmentManager().executePendingTransactions();
-		return f.getView();
-	}
-
-	private static Bundle register(int uid, int usertype) {
-		Bundle b = new Bundle();
-		b.putBoolean("isregister", true);
-		b.putString("phone", "1380000000" + uid);
-		b.putInt("usertype", usertype);
-		b.putInt("uid", uid);
-		return b;
+	/** Starts the role's home screen as the logged-in user and opens its profile from the avatar. */
+	private View openFromHome(Class<? extends BaseFragmentActivity> home, int uid) {
+		TestSupport.loginAs(server, uid);
+		activity = Robolectric.buildActivity(home).setup().get();
+		click(activity.getWindow().getDecorView(), R.id.head_imageview);
+		return activity.getFragmentTop().getView();
 	}
 
 	private void click(View root, int id) {
@@ -114,8 +101,11 @@ public class ProfilesTest {
 	@Test
 	public void leaderRegistersWithAlbumAndCameraPhotosThenWaitsForReview() throws Exception {
 		server.find("users", "id", "2").addProperty("fullInfo", 0);
-		com.garsato.travel.juyouren.InfoFragment f = new com.garsato.travel.juyouren.InfoFragment();
-		View v = show(f, register(2, 2));
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		activity = login;
+		LoginTest.submitLogin(login, login.findViewById(R.id.root_layout), "13800000002");
+		BaseFragment f = (com.garsato.travel.juyouren.InfoFragment) LoginTest.top(login);
+		View v = f.getView();
 		assertEquals("领队证", ((TextView) v.findViewById(R.id.upload_layout_name_textview)).getText().toString());
 		assertEquals("领队经理ID:", ((TextView) v.findViewById(R.id.manager_code_name_textview)).getText().toString());
 		assertEquals("13800000002", ((TextView) v.findViewById(R.id.mobile_EditText)).getText().toString());
@@ -145,7 +135,7 @@ public class ProfilesTest {
 		assertEquals(View.VISIBLE, v.findViewById(R.id.delete_button).getVisibility());
 
 		assertEquals("提交成功，等待管理员审核", toastAfter(v, R.id.submit_button));
-		assertFalse(f.isAdded());
+		assertNull(LoginTest.top(login));
 		JsonObject row = server.find("users", "id", "2");
 		assertEquals("李四", row.get("realName").getAsString());
 		assertEquals("女", row.get("sex").getAsString());
@@ -160,8 +150,7 @@ public class ProfilesTest {
 		for (String doc : new String[] { "logoUrl", "busLicenseUrl", "registCertificateUrl", "businessPlaceUrl", "commitAgreeUrl" }) {
 			row.addProperty(doc, "upload/" + doc + ".png");
 		}
-		TestSupport.loginAs(server, 6);
-		View v = show(new com.garsato.travel.business.InfoFragment(), new Bundle());
+		View v = openFromHome(com.garsato.travel.business.MainActivity.class, 6);
 		TextView right = (TextView) v.findViewById(R.id.right_btn);
 		assertEquals("编辑", right.getText().toString());
 		assertFalse(v.findViewById(R.id.remark_EditText).isEnabled());
@@ -184,8 +173,7 @@ public class ProfilesTest {
 	@Test
 	public void driverSavesNicknameAndACancelledPhotoUploadsNothing() {
 		server.find("users", "id", "7").addProperty("logoUrl", "upload/head.png");
-		TestSupport.loginAs(server, 7);
-		View v = show(new com.garsato.travel.driver.InfoFragment(), new Bundle());
+		View v = openFromHome(com.garsato.travel.driver.MainActivity.class, 7);
 		click(v, R.id.right_btn);
 		ShadowActivity.IntentForResult camera = choose(v, R.id.photo_layout, R.id.take_photo_button);
 		ShadowToast.reset();

@@ -122,6 +122,7 @@ public class RolesMerchantTest {
 		File picture = File.createTempFile("pic", ".png");
 		Files.write(picture.toPath(), "png bytes".getBytes());
 		click(R.id.addpic_button);
+		shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.choose_album_button).performClick();
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));

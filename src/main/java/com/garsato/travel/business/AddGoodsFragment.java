@@ -2,8 +2,11 @@ package com.garsato.travel.business;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,6 +24,8 @@ import com.garsato.travel.base.fragment.BaseFragment;
 import com.garsato.travel.dao.GoodData;
 import com.garsato.travel.dao.MyResult;
 import com.garsato.travel.dao.UploadPicResult;
+import com.garsato.travel.photoalbum.GetPhotoFromAlbum;
+import com.garsato.travel.photoalbum.PhotoCallBack;
 import com.garsato.travel.utils.ACache;
 import com.garsato.travel.utils.ToastUtil;
 import com.garsato.travel.utils.Utils;
@@ -36,8 +42,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -50,12 +54,12 @@ import netroid.NetroidError;
  */
 public class AddGoodsFragment extends BaseFragment implements View.OnClickListener {
 	public static final String TAG = "AddGoodsFragment";
-	private static final int PICK_IMAGE = 12324;
 	private GoodData good;
 	private EditText name_EditText, desc_EditText, price_EditText, preprice_EditText;
 	private Spinner cate_Spinner;
 	private LinearLayout pics_Layout;
 	private ArrayList<String> pics = new ArrayList<String>();
+	private PopupWindow popupWindow_photo;
 
 	@Override
 	public String getMyTag() {
@@ -111,28 +115,53 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
 			save();
 			break;
 		case R.id.addpic_button:
-			startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), PICK_IMAGE);
+			showPopupWindow_photo();
+			break;
+		case R.id.take_photo_button:
+			popupWindow_photo.dismiss();
+			GetPhotoFromAlbum.ChooseWay(this, 12323);
+			break;
+		case R.id.choose_album_button:
+			popupWindow_photo.dismiss();
+			GetPhotoFromAlbum.ChooseWay(this, 12321);
+			break;
+		case R.id.dialog_root:
+		case R.id.cancle_button:
+			popupWindow_photo.dismiss();
 			break;
 		}
 	}
 
+	/** 拍照或从相册选择 */
+	private void showPopupWindow_photo() {
+		View pop_view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_photo, null);
+		for (int id : new int[] { R.id.dialog_root, R.id.take_photo_button, R.id.choose_album_button, R.id.cancle_button }) {
+			pop_view.findViewById(id).setOnClickListener(this);
+		}
+		popupWindow_photo = new PopupWindow(pop_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		popupWindow_photo.setBackgroundDrawable(new BitmapDrawable());
+		popupWindow_photo.setOutsideTouchable(true);
+		popupWindow_photo.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK && data != null) {
-			try {
-				File file = new File(getActivity().getCacheDir(), "goods_" + System.currentTimeMillis() + ".jpg");
-				InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
-				FileOutputStream out = new FileOutputStream(file);
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) > 0;) {
-					out.write(buf, 0, n);
+		if ((requestCode == 12321 || requestCode == 12323) && resultCode == Activity.RESULT_OK) {
+			GetPhotoFromAlbum.GetPhoto(getActivity(), requestCode, data, false, new PhotoCallBack() {
+				@Override
+				public void Success(String path) {
+					upload(new File(path));
 				}
-				in.close();
-				out.close();
-				upload(file);
-			} catch (Exception e) {
-				ToastUtil.showToast(getActivity(), "打开图片失败");
-			}
+
+				@Override
+				public void Failed(String msg) {
+					ToastUtil.showToast(getActivity(), "打开图片失败");
+				}
+
+				@Override
+				public void Crop(Bitmap bmp) {
+				}
+			});
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

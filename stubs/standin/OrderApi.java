@@ -71,6 +71,13 @@ class OrderApi {
 				return Server.fail(2, "订单尚未发货");
 			}
 			o.addProperty("orderStatus", "SUCCESS");
+			double earned = 0;
+			for (JsonElement l : o.getAsJsonArray("subOrderDetails")) {
+				earned += l.getAsJsonObject().getAsJsonObject("scoreUpper").get("value").getAsDouble();
+			}
+			JsonObject user = s.find("users", "id", p.get("userId"));
+			user.addProperty("score", user.get("score").getAsDouble() + earned);
+			MeApi.record(s, user.get("id"), 0, earned, 0, Server.obj("orderNumber", o.get("orderNumber")));
 			return Server.ok(null);
 		});
 		s.on("mobile/appraise.htm", p -> {

@@ -185,6 +185,7 @@ public class OrdersTest {
 		waitToast("确认收货成功");
 		TestSupport.waitFor(() -> count(a) == 0);
 		assertEquals("SUCCESS", order(3).get("orderStatus").getAsString());
+		assertEquals(115.0, server.find("users", "id", "1").get("score").getAsDouble(), 0.001);
 	}
 
 	@Test

@@ -31,10 +31,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	public interface OnRefreshListener<V extends View> {
-		void onRefresh(PullToRefreshBase<V> refreshView);
-	}
-
 	public interface OnRefreshListener2<V extends View> {
 		void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
@@ -78,17 +74,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private final T refreshableView;
 	protected final LoadingLayout headerLayout, footerLayout;
 	private Mode mode = Mode.PULL_FROM_START;
-	private OnRefreshListener<T> onRefreshListener;
 	private OnRefreshListener2<T> onRefreshListener2;
 	private final int touchSlop, threshold;
 	private float initialY;
 	/** 0 not dragging, 1 pulling from start, -1 pulling from end. */
 	private int pulling;
 	private boolean refreshing;
-
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -128,18 +119,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		this.mode = mode;
 	}
 
-	public final Mode getMode() {
-		return mode;
-	}
-
-	public final void setOnRefreshListener(OnRefreshListener<T> listener) {
-		onRefreshListener = listener;
-		onRefreshListener2 = null;
-	}
-
 	public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
 		onRefreshListener2 = listener;
-		onRefreshListener = null;
 	}
 
 	/** Both loading layouts take the label, as the library's proxy does. */
@@ -219,9 +200,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private void startRefreshing(boolean fromStart) {
 		refreshing = true;
 		(fromStart ? headerLayout : footerLayout).show("正在加载...");
-		if (onRefreshListener != null) {
-			onRefreshListener.onRefresh(this);
-		} else if (onRefreshListener2 != null) {
+		if (onRefreshListener2 != null) {
 			if (fromStart) {
 				onRefreshListener2.onPullDownToRefresh(this);
 			} else {

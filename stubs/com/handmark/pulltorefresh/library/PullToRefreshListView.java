@@ -10,10 +10,6 @@ import android.widget.ListView;
 
 /** A ListView to pull; its header loading layout is the list's one header row, so rows start at position 1. */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
-	public PullToRefreshListView(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -8,10 +8,6 @@ import android.widget.ScrollView;
 
 /** A ScrollView to pull; the children a layout file gives it go into the ScrollView. */
 public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
-	public PullToRefreshScrollView(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

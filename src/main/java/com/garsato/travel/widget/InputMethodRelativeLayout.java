@@ -12,10 +12,6 @@ public class InputMethodRelativeLayout extends RelativeLayout {
 
 	private OnSizeChangedListenner listenner;
 
-	public InputMethodRelativeLayout(Context context) {
-		super(context);
-	}
-
 	public InputMethodRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -6,10 +6,6 @@ import android.widget.ListView;
 
 /** A ListView measured at the full height of its rows, for use inside a scrolling parent. */
 public class NoScrollListView extends ListView {
-	public NoScrollListView(Context context) {
-		super(context);
-	}
-
 	public NoScrollListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -44,7 +44,6 @@ public class RequirementsActivity extends BaseFragmentActivity {
 		setContentView(R.layout.home_list_layout);
 		boolean ismyself = getIntent().getBooleanExtra("ismyself", false);
 		((TextView) findViewById(R.id.title_text)).setText(ismyself ? "我的需求" : "需求");
-		findViewById(R.id.right_btn).setVisibility(View.GONE);
 		findViewById(R.id.left_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -41,7 +41,6 @@ public class SpecialFeedActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_list_layout);
 		((TextView) findViewById(R.id.title_text)).setText("特色推荐");
-		findViewById(R.id.right_btn).setVisibility(View.GONE);
 		findViewById(R.id.left_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -22,7 +22,6 @@ public class CityList extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_list_layout);
 		((TextView) findViewById(R.id.title_text)).setText("选择城市");
-		findViewById(R.id.right_btn).setVisibility(View.GONE);
 		findViewById(R.id.left_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -159,7 +159,7 @@ public class ShopRecentActivity extends BaseFragmentActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 
-			// Only a row with goods behind it (after the list's header row) opens the detail.
+			// data stays empty, so no row has goods to give DetailActivity: a tap opens nothing.
 			if (position > data.size()) {
 				return;
 			}

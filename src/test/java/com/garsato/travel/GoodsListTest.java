@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -66,13 +64,7 @@ public class GoodsListTest {
 
 	/** A drag on the pull view: down from the top or up from the bottom. */
 	private static void pull(Activity a, boolean down) {
-		View v = a.findViewById(R.id.refresh_listview);
-		long t = SystemClock.uptimeMillis();
-		float[] ys = down ? new float[] { 10, 30, 400, 400 } : new float[] { 400, 380, 10, 10 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 4; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 50, ys[i], 0));
-		}
+		HomeMainTest.pull(a.findViewById(R.id.refresh_listview), down ? 10 : 400, down ? 390 : -390);
 	}
 
 	private static String name(Activity a, int position) {

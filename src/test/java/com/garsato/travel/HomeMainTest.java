@@ -60,11 +60,11 @@ public class HomeMainTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 20, y, 0));
 	}
 
-	/** A drag from y to y+400 and release: the pull-down gesture. */
-	static void pullDown(View v, float y) {
+	/** A drag from y to y+dy and release: a pull-down for dy > 0, a pull-up for dy < 0. */
+	static void pull(View v, float y, float dy) {
 		touch(v, MotionEvent.ACTION_DOWN, y);
-		touch(v, MotionEvent.ACTION_MOVE, y + 400);
-		touch(v, MotionEvent.ACTION_UP, y + 400);
+		touch(v, MotionEvent.ACTION_MOVE, y + dy);
+		touch(v, MotionEvent.ACTION_UP, y + dy);
 	}
 
 	static GoodData detailData(Intent intent) {
@@ -86,7 +86,7 @@ public class HomeMainTest {
 		TestSupport.waitFor(() -> pager.getCurrentItem() == 1);
 
 		PullToRefreshScrollView scroll = (PullToRefreshScrollView) activity.findViewById(R.id.pull_refresh_scrollview);
-		pullDown(scroll, 250);
+		pull(scroll, 250, 400);
 		assertTrue(scroll.isRefreshing());
 		TestSupport.waitFor(() -> !scroll.isRefreshing());
 	}

@@ -30,9 +30,6 @@ import com.garsato.travel.shop.main.ShopOrderActivity;
 import com.garsato.travel.utils.ACache;
 import com.garsato.travel.utils.FastLocation;
 import com.garsato.travel.utils.Utils;
-import com.garsato.travel.widget.FragmentIndicator;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -156,7 +153,7 @@ public class ShopTabsTest {
 		cate.addProperty("name", "订票");
 		server.list("cates").add(cate);
 		PullToRefreshScrollView scroll = (PullToRefreshScrollView) home.findViewById(R.id.pull_refresh_scrollview);
-		HomeMainTest.pullDown(scroll, 250);
+		HomeMainTest.pull(scroll, 250, 400);
 		TestSupport.waitFor(() -> !scroll.isRefreshing() && grid.getAdapter().getCount() == 6);
 	}
 

@@ -23,10 +23,6 @@ public class BusinessFragmentManager extends BaseFragmentManager {
 		return instance;
 	}
 
-	public FragmentActivity getM_fragmentActivity() {
-		return m_fragmentActivity;
-	}
-
 	public void setFragmentActivity(FragmentActivity fragmentActivity) {
 		this.m_fragmentActivity = fragmentActivity;
 	}

@@ -21,10 +21,6 @@ public class MySelfFragmentManager extends BaseFragmentManager {
 		return instance;
 	}
 
-	public FragmentActivity getM_fragmentActivity() {
-		return m_fragmentActivity;
-	}
-
 	public void setFragmentActivity(FragmentActivity fragmentActivity) {
 		this.m_fragmentActivity = fragmentActivity;
 	}

@@ -11,7 +11,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -139,13 +138,7 @@ public class RequestQueue {
 				}
 				in.close();
 			}
-			Map<String, String> headers = new HashMap<String, String>();
-			for (Map.Entry<String, java.util.List<String>> h : conn.getHeaderFields().entrySet()) {
-				if (h.getKey() != null && !h.getValue().isEmpty()) {
-					headers.put(h.getKey(), h.getValue().get(0));
-				}
-			}
-			NetworkResponse response = new NetworkResponse(status, bytes.toByteArray(), headers, charset(conn.getContentType()));
+			NetworkResponse response = new NetworkResponse(status, bytes.toByteArray(), charset(conn.getContentType()));
 			if (status == 401 || status == 403) {
 				throw new AuthFailureError(response);
 			}

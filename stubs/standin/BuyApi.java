@@ -7,9 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 class BuyApi {
@@ -18,7 +16,7 @@ class BuyApi {
 			JsonObject where = JsonParser.parseString(p.get("whereJson")).getAsJsonObject();
 			JsonArray made = new JsonArray();
 			int tourOrderId = s.nextId("orders");
-			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+			String now = OrderApi.now();
 			String orderNumber = "T" + System.currentTimeMillis();
 			for (JsonElement e : JsonParser.parseString(p.get("ordersJson")).getAsJsonArray()) {
 				JsonObject shop = e.getAsJsonObject();

@@ -4,15 +4,10 @@ package standin;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 class MeApi {
-	static final int PAGE = 10;
-
 	static void register(final Server s) {
 		s.on("mobile/getVipApply.htm", p -> {
 			JsonObject user = s.find("users", "id", p.get("userId"));
@@ -44,8 +39,8 @@ class MeApi {
 			return Server.ok(count);
 		});
 		s.on("mobile/message.htm", p -> {
-			JsonObject pub = Server.obj("pub", page(mine(s, "0"), p));
-			pub.add("pri", Server.GSON.toJsonTree(page(mine(s, p.get("userId")), p)));
+			JsonObject pub = Server.obj("pub", OrderApi.page(mine(s, "0"), p));
+			pub.add("pri", Server.GSON.toJsonTree(OrderApi.page(mine(s, p.get("userId")), p)));
 			return Server.ok(pub);
 		});
 		s.on("mobile/readMsg.htm", p -> {
@@ -66,7 +61,7 @@ class MeApi {
 					recs.add(0, r);
 				}
 			}
-			return Server.ok(page(recs, p));
+			return Server.ok(OrderApi.page(recs, p));
 		});
 	}
 
@@ -76,7 +71,7 @@ class MeApi {
 		rec.addProperty("type", type);
 		rec.addProperty("channel", channel);
 		rec.add("score", Server.obj("value", value));
-		rec.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		rec.addProperty("createDate", OrderApi.now());
 		rec.add("tourOrder", tourOrder);
 		s.list("scoreRecs").add(rec);
 	}
@@ -98,10 +93,5 @@ class MeApi {
 			out.add(e.getAsJsonObject());
 		}
 		return out;
-	}
-
-	private static List<JsonObject> page(List<JsonObject> all, Map<String, String> p) {
-		int from = (Integer.parseInt(p.containsKey("curPage") ? p.get("curPage") : "1") - 1) * PAGE;
-		return all.subList(Math.min(from, all.size()), Math.min(from + PAGE, all.size()));
 	}
 }

@@ -20,7 +20,7 @@ class OrderApi {
 	static void register(final Server s) {
 		s.on("mobile/myOrder.htm", p -> {
 			String type = TYPES[Integer.parseInt(p.get("type"))];
-			JsonArray rows = new JsonArray();
+			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject o : mine(s, p)) {
 				String status = o.get("orderStatus").getAsString();
 				if (type == null ? !status.equals("CANCEL") : status.equals(type)) {
@@ -30,7 +30,7 @@ class OrderApi {
 			return Server.ok(page(rows, p));
 		});
 		s.on("mobile/refundOrders.htm", p -> {
-			JsonArray rows = new JsonArray();
+			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject o : mine(s, p)) {
 				for (JsonElement e : o.getAsJsonArray("subOrderDetails")) {
 					JsonObject line = e.getAsJsonObject();
@@ -187,13 +187,9 @@ class OrderApi {
 		return rows;
 	}
 
-	static JsonArray page(JsonArray rows, Map<String, String> p) {
-		int from = (Integer.parseInt(p.get("curPage")) - 1) * PAGE_SIZE;
-		JsonArray out = new JsonArray();
-		for (int i = from; i < rows.size() && i < from + PAGE_SIZE; i++) {
-			out.add(rows.get(i));
-		}
-		return out;
+	static List<JsonObject> page(List<JsonObject> rows, Map<String, String> p) {
+		int from = (Integer.parseInt(p.getOrDefault("curPage", "1")) - 1) * PAGE_SIZE;
+		return rows.subList(Math.min(from, rows.size()), Math.min(from + PAGE_SIZE, rows.size()));
 	}
 
 	/** The order and the goods line with this line id, or null. */

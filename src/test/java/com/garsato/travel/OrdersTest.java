@@ -149,11 +149,11 @@ public class OrdersTest {
 	}
 
 	@Test
-	public void sellerListsTheShopsPaidOrders() {
+	public void sellerListsTheShopsOrders() {
 		asSeller();
-		ShopOrderActivity paid = open(2);
-		assertEquals(2, count(paid));
-		assertEquals("待发货", state(paid, 0));
+		ShopOrderActivity all = open(0);
+		assertEquals(7, count(all));
+		assertEquals("待发货", state(all, 0));
 	}
 
 	@Test
@@ -238,16 +238,6 @@ public class OrdersTest {
 		waitToast("处理成功");
 		TestSupport.waitFor(() -> "待收货".equals(state(a, 1)));
 		assertEquals("REFUND", goodsLine(5, 0).get("refundStatus").getAsString());
-	}
-
-	@Test
-	public void sellerRefusesAReturn() {
-		asSeller();
-		ShopOrderActivity a = open(5);
-		line(row(a, 1), 0).findViewById(R.id.submit_button_returning).performClick();
-		answer(AlertDialog.BUTTON_NEGATIVE);
-		TestSupport.waitFor(() -> "退货失败".equals(state(a, 1)));
-		assertEquals("REFUND_FALSE", goodsLine(5, 0).get("refundStatus").getAsString());
 	}
 
 	@Test

@@ -121,7 +121,9 @@ public class MyScoreListActivity extends BaseFragmentActivity {
 						refreshListViewLayout.First_loaded_Success();
 						if (response.getCode() != 0) {
 							ToastUtil.showToast(MyScoreListActivity.this, response.getMsg());
-						} else if (more && response.getData().size() == 0) {
+							return;
+						}
+						if (more && response.getData().size() == 0) {
 							ToastUtil.showToast(MyScoreListActivity.this, R.string.loadmoreNull);
 						}
 						if (!more) {

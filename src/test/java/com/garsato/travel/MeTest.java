@@ -11,9 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -158,21 +156,12 @@ public class MeTest {
 		}
 		ListView list = openMessages();
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 13);
-		pullUp((PullToRefreshListView) inFragment("MySelfFragmentActivity-MessageFragment", R.id.refresh_listview));
+		TestSupport.pullUp(inFragment("MySelfFragmentActivity-MessageFragment", R.id.refresh_listview));
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 15);
 		assertNull(ShadowToast.getLatestToast());
-		pullUp((PullToRefreshListView) inFragment("MySelfFragmentActivity-MessageFragment", R.id.refresh_listview));
+		TestSupport.pullUp(inFragment("MySelfFragmentActivity-MessageFragment", R.id.refresh_listview));
 		TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
-	}
-
-	private void pullUp(PullToRefreshListView view) {
-		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		view.layout(0, 0, 480, 4000);
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 3000 }, { MotionEvent.ACTION_MOVE, 2900 }, { MotionEvent.ACTION_MOVE, 2600 }, { MotionEvent.ACTION_UP, 2600 } }) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-		}
 	}
 
 	@Test

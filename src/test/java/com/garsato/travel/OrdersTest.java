@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -23,7 +22,6 @@ import com.garsato.travel.shop.main.OrderWantReturnActivity;
 import com.garsato.travel.shop.main.ShopOrderActivity;
 import com.garsato.travel.widget.RefreshListViewLayout;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -139,12 +137,7 @@ public class OrdersTest {
 		}
 		ShopOrderActivity a = open(1);
 		assertEquals(10, count(a));
-		PullToRefreshListView pull = ((RefreshListViewLayout) a.findViewById(R.id.listviewlayout)).getListView();
-		list(a).setSelection(10);
-		TestSupport.waitFor(() -> list(a).getLastVisiblePosition() == 10);
-		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
-			pull.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
-		}
+		TestSupport.pullUp(((RefreshListViewLayout) a.findViewById(R.id.listviewlayout)).getListView());
 		TestSupport.waitFor(() -> count(a) == 11);
 	}
 

@@ -3,6 +3,9 @@ package com.garsato.travel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.garsato.travel.utils.ACache;
 
@@ -50,6 +53,16 @@ public final class TestSupport {
 			} catch (InterruptedException e) {
 				throw new IllegalStateException(e);
 			}
+		}
+	}
+
+	/** Lays the pull view out tall enough for all its rows and drags up from its bottom: the pull-up load. */
+	public static void pullUp(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 480, 4000);
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 3000 }, { MotionEvent.ACTION_MOVE, 2900 }, { MotionEvent.ACTION_MOVE, 2600 }, { MotionEvent.ACTION_UP, 2600 } }) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
 		}
 	}
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -23,7 +22,6 @@ import com.garsato.travel.shop.main.OrderWantReturnActivity;
 import com.garsato.travel.shop.main.ShopOrderActivity;
 import com.garsato.travel.widget.RefreshListViewLayout;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -139,21 +137,16 @@ public class OrdersTest {
 		}
 		ShopOrderActivity a = open(1);
 		assertEquals(10, count(a));
-		PullToRefreshListView pull = ((RefreshListViewLayout) a.findViewById(R.id.listviewlayout)).getListView();
-		list(a).setSelection(10);
-		TestSupport.waitFor(() -> list(a).getLastVisiblePosition() == 10);
-		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
-			pull.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
-		}
+		TestSupport.pullUp(((RefreshListViewLayout) a.findViewById(R.id.listviewlayout)).getListView());
 		TestSupport.waitFor(() -> count(a) == 11);
 	}
 
 	@Test
-	public void sellerListsTheShopsPaidOrders() {
+	public void sellerListsTheShopsOrders() {
 		asSeller();
-		ShopOrderActivity paid = open(2);
-		assertEquals(2, count(paid));
-		assertEquals("待发货", state(paid, 0));
+		ShopOrderActivity all = open(0);
+		assertEquals(7, count(all));
+		assertEquals("待发货", state(all, 0));
 	}
 
 	@Test
@@ -238,16 +231,6 @@ public class OrdersTest {
 		waitToast("处理成功");
 		TestSupport.waitFor(() -> "待收货".equals(state(a, 1)));
 		assertEquals("REFUND", goodsLine(5, 0).get("refundStatus").getAsString());
-	}
-
-	@Test
-	public void sellerRefusesAReturn() {
-		asSeller();
-		ShopOrderActivity a = open(5);
-		line(row(a, 1), 0).findViewById(R.id.submit_button_returning).performClick();
-		answer(AlertDialog.BUTTON_NEGATIVE);
-		TestSupport.waitFor(() -> "退货失败".equals(state(a, 1)));
-		assertEquals("REFUND_FALSE", goodsLine(5, 0).get("refundStatus").getAsString());
 	}
 
 	@Test

@@ -11,13 +11,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garsato.travel.base.fragment.control.ShopfragmentManager;
 import com.garsato.travel.login.LoginActivity;
 import com.garsato.travel.shop.main.AboutMeActivity;
 import com.garsato.travel.shop.main.MyScoreListActivity;
@@ -258,13 +256,14 @@ public class MeTest {
 
 	@Test
 	public void logoutClearsTheUserAndClosesHome() {
-		FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		ShopfragmentManager.getInstance().setFragmentActivity(home);
+		com.garsato.travel.shop.main.MainActivity home = Robolectric.buildActivity(com.garsato.travel.shop.main.MainActivity.class).setup().get();
+		ACache.get(home).put("cart", "[]");
 		open();
 		me.findViewById(R.id.exit_button).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor(() -> me.isFinishing());
 		assertEquals("", ACache.get(me).getAsString("myself.json"));
+		assertEquals("", ACache.get(me).getAsString("cart"));
 		assertEquals(LoginActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(me.isFinishing());
 		assertTrue(home.isFinishing());

@@ -29,9 +29,7 @@ public class CameraUtil {
 	 * 保存图片，返回文件路径
 	 */
 	public static String saveMyBitmap(Bitmap bitmap) {
-		File dir = new File(MyApplication.getApplication().getCacheDir(), "photo");
-		dir.mkdirs();
-		File file = new File(dir, "crop_" + System.currentTimeMillis() + ".jpg");
+		File file = newPhotoFile("crop_");
 		try {
 			FileOutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -40,5 +38,12 @@ public class CameraUtil {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/** 缓存目录photo下的新图片文件（拍照的FileProvider也指向这里） */
+	static File newPhotoFile(String prefix) {
+		File dir = new File(MyApplication.getApplication().getCacheDir(), "photo");
+		dir.mkdirs();
+		return new File(dir, prefix + System.currentTimeMillis() + ".jpg");
 	}
 }

@@ -35,9 +35,7 @@ public class GetPhotoFromAlbum {
 			intent.setType("image/*");
 			return intent;
 		}
-		File dir = new File(context.getCacheDir(), "photo");
-		dir.mkdirs();
-		cameraFile = new File(dir, "camera_" + System.currentTimeMillis() + ".jpg");
+		cameraFile = CameraUtil.newPhotoFile("camera_");
 		Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".photo", cameraFile);
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -87,9 +85,7 @@ public class GetPhotoFromAlbum {
 		if ("file".equals(uri.getScheme())) {
 			return uri.getPath();
 		}
-		File dir = new File(context.getCacheDir(), "photo");
-		dir.mkdirs();
-		File file = new File(dir, "pick_" + System.currentTimeMillis() + ".jpg");
+		File file = CameraUtil.newPhotoFile("pick_");
 		InputStream in = context.getContentResolver().openInputStream(uri);
 		OutputStream out = new FileOutputStream(file);
 		byte[] buf = new byte[8192];

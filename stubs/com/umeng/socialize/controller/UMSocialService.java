@@ -8,12 +8,10 @@ import com.umeng.socialize.bean.SocializeConfig;
 
 import java.util.List;
 
-/** The share controller. openShare shows nothing; it records what the panel would offer, for tests to read. */
+/** The share controller. openShare shows nothing; it records the platforms the panel would offer, for tests to read. */
 public class UMSocialService {
 	private final SocializeConfig config = new SocializeConfig();
-	private String shareContent;
-	/** What the last openShare offered: its content and platforms (null before any). */
-	public String sharedContent;
+	/** The platforms the last openShare offered (null before any). */
 	public List<SHARE_MEDIA> sharedPlatforms;
 
 	public SocializeConfig getConfig() {
@@ -21,11 +19,9 @@ public class UMSocialService {
 	}
 
 	public void setShareContent(String content) {
-		shareContent = content;
 	}
 
 	public void openShare(Activity activity, boolean forceLogin) {
-		sharedContent = shareContent;
 		sharedPlatforms = config.getPlatforms();
 	}
 }

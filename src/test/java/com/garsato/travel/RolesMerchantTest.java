@@ -110,9 +110,16 @@ public class RolesMerchantTest {
 	}
 
 	@Test
-	public void addGoodsWithPictureAppearsInTheList() throws Exception {
+	public void editThenAddGoodsWithPictureAppearsInTheList() throws Exception {
 		click(R.id.btn_manager_layout);
 		TestSupport.waitFor(() -> list().getAdapter().getCount() == 1 + 6);
+		list().performItemClick(null, 2, 0);
+		assertEquals("新疆核桃", ((EditText) top().findViewById(R.id.name_edittext)).getText().toString());
+		((EditText) top().findViewById(R.id.price_edittext)).setText("40");
+		click(R.id.right_btn);
+		TestSupport.waitFor(() -> activity.getFragmentTop() instanceof ManagerGoodsFragment);
+		assertEquals(40.0, server.find("goods", "id", "2").getAsJsonObject("price").get("value").getAsDouble(), 0);
+		assertEquals(7, server.list("goods").size());
 		click(R.id.right_add_btn);
 		assertTrue(activity.getFragmentTop() instanceof AddGoodsFragment);
 		click(R.id.right_btn);
@@ -134,19 +141,6 @@ public class RolesMerchantTest {
 		assertEquals(1, saved.get("firstCateId").getAsInt());
 		assertEquals(88.0, saved.getAsJsonObject("price").get("value").getAsDouble(), 0);
 		assertEquals("png bytes", new String(server.stored.get(saved.getAsJsonArray("goodsPicArray").get(0).getAsString())));
-	}
-
-	@Test
-	public void editGoodsKeepsItsIdAndOwner() {
-		click(R.id.btn_manager_layout);
-		TestSupport.waitFor(() -> list().getAdapter().getCount() == 1 + 6);
-		list().performItemClick(null, 2, 0);
-		assertEquals("新疆核桃", ((EditText) top().findViewById(R.id.name_edittext)).getText().toString());
-		((EditText) top().findViewById(R.id.price_edittext)).setText("40");
-		click(R.id.right_btn);
-		TestSupport.waitFor(() -> activity.getFragmentTop() instanceof ManagerGoodsFragment);
-		assertEquals(40.0, server.find("goods", "id", "2").getAsJsonObject("price").get("value").getAsDouble(), 0);
-		assertEquals(7, server.list("goods").size());
 	}
 
 	private View row(int position) {

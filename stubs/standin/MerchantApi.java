@@ -41,7 +41,7 @@ class MerchantApi {
 				goods = new JsonObject();
 				goods.addProperty("id", s.nextId("goods"));
 				goods.addProperty("userId", Integer.parseInt(p.get("userId")));
-				goods.addProperty("city", p.containsKey("city") ? p.get("city") : "");
+				goods.addProperty("city", p.get("city"));
 				goods.addProperty("secondCateId", 0);
 				goods.addProperty("goodsParams", "");
 				s.list("goods").add(goods);

@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.garsato.travel.base.fragment.control.BusinessFragmentManager;
+import com.garsato.travel.base.fragment.control.JuyourenFragmentManager;
 import com.garsato.travel.business.AddGoodsFragment;
 import com.garsato.travel.business.IncomeMyAccountActivity;
 import com.garsato.travel.business.MainActivity;
@@ -88,8 +89,10 @@ public class RolesMerchantTest {
 		assertEquals(5, returns.getIntExtra("type", 0));
 		click(R.id.btn_aboutme_layout);
 		assertEquals(AboutMeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		JuyourenFragmentManager.getInstance().setIsentryBuess(true);
 		controller.destroy();
 		assertFalse(BusinessFragmentManager.getInstance().isIsentryBuess());
+		assertFalse(JuyourenFragmentManager.getInstance().isIsentryBuess());
 	}
 
 	@Test

@@ -16,7 +16,7 @@ class BuyApi {
 			JsonObject where = JsonParser.parseString(p.get("whereJson")).getAsJsonObject();
 			JsonArray made = new JsonArray();
 			int tourOrderId = s.nextId("orders");
-			String now = OrderApi.now();
+			String now = Server.now();
 			String orderNumber = "T" + System.currentTimeMillis();
 			for (JsonElement e : JsonParser.parseString(p.get("ordersJson")).getAsJsonArray()) {
 				JsonObject shop = e.getAsJsonObject();

@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 
 class GoodsApi {
-	static final int PAGE_SIZE = 10;
 
 	static void register(final Server s) {
 		s.on("mobile/searchGoods.htm", p -> {
@@ -23,7 +22,7 @@ class GoodsApi {
 					rows.add(g);
 				}
 			}
-			return Server.ok(page(rows, p));
+			return Server.ok(Server.page(rows, p));
 		});
 		s.on("mobile/goodsFshop.htm", p -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
@@ -32,7 +31,7 @@ class GoodsApi {
 					rows.add(e.getAsJsonObject());
 				}
 			}
-			return Server.ok(page(rows, p));
+			return Server.ok(Server.page(rows, p));
 		});
 		s.on("mobile/goodsDetail.htm", p -> {
 			JsonObject goods = s.find("goods", "id", p.get("goodsId"));
@@ -75,8 +74,8 @@ class GoodsApi {
 			s.list("favourites").remove(mark(s, "favourites", p));
 			return Server.ok(null);
 		});
-		s.on("mobile/favouriteList.htm", p -> Server.ok(page(marked(s, "favourites", p, false), p)));
-		s.on("mobile/browseList.htm", p -> Server.ok(page(marked(s, "browses", p, true), p)));
+		s.on("mobile/favouriteList.htm", p -> Server.ok(Server.page(marked(s, "favourites", p, false), p)));
+		s.on("mobile/browseList.htm", p -> Server.ok(Server.page(marked(s, "browses", p, true), p)));
 	}
 
 	/** Whether the goods row matches the request's filter on this field; an absent, empty or 0 filter takes all. */
@@ -114,8 +113,4 @@ class GoodsApi {
 		return rows;
 	}
 
-	private static List<JsonObject> page(List<JsonObject> rows, Map<String, String> p) {
-		int from = (Integer.parseInt(p.getOrDefault("curPage", "1")) - 1) * PAGE_SIZE;
-		return rows.subList(Math.min(from, rows.size()), Math.min(from + PAGE_SIZE, rows.size()));
-	}
 }

@@ -39,8 +39,8 @@ class MeApi {
 			return Server.ok(count);
 		});
 		s.on("mobile/message.htm", p -> {
-			JsonObject pub = Server.obj("pub", OrderApi.page(mine(s, "0"), p));
-			pub.add("pri", Server.GSON.toJsonTree(OrderApi.page(mine(s, p.get("userId")), p)));
+			JsonObject pub = Server.obj("pub", Server.page(mine(s, "0"), p));
+			pub.add("pri", Server.GSON.toJsonTree(Server.page(mine(s, p.get("userId")), p)));
 			return Server.ok(pub);
 		});
 		s.on("mobile/readMsg.htm", p -> {
@@ -61,7 +61,7 @@ class MeApi {
 					recs.add(0, r);
 				}
 			}
-			return Server.ok(OrderApi.page(recs, p));
+			return Server.ok(Server.page(recs, p));
 		});
 	}
 
@@ -71,7 +71,7 @@ class MeApi {
 		rec.addProperty("type", type);
 		rec.addProperty("channel", channel);
 		rec.add("score", Server.obj("value", value));
-		rec.addProperty("createDate", OrderApi.now());
+		rec.addProperty("createDate", Server.now());
 		rec.add("tourOrder", tourOrder);
 		s.list("scoreRecs").add(rec);
 	}

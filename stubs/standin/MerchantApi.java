@@ -5,8 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.ArrayList;
+import java.util.List;
 
 class MerchantApi {
 	static void register(final Server s) {
@@ -86,20 +86,14 @@ class MerchantApi {
 			if (user == null) {
 				return Server.fail(1, "用户不存在");
 			}
-			JsonArray mine = new JsonArray();
-			JsonArray all = s.list("withdraws");
-			for (int i = all.size() - 1; i >= 0; i--) {
-				if (all.get(i).getAsJsonObject().get("userId").getAsString().equals(p.get("userId"))) {
-					mine.add(all.get(i));
+			List<JsonObject> mine = new ArrayList<JsonObject>();
+			for (JsonElement e : s.list("withdraws")) {
+				if (e.getAsJsonObject().get("userId").getAsString().equals(p.get("userId"))) {
+					mine.add(0, e.getAsJsonObject());
 				}
 			}
-			JsonArray page = new JsonArray();
-			int from = (Integer.parseInt(p.get("curPage")) - 1) * 10;
-			for (int i = from; i < Math.min(from + 10, mine.size()); i++) {
-				page.add(mine.get(i));
-			}
 			JsonObject data = Server.obj("balance", balance(user));
-			data.add("list", page);
+			data.add("list", Server.GSON.toJsonTree(Server.page(mine, p)));
 			return Server.ok(data);
 		});
 		s.on("mobile/withdraw.htm", p -> {
@@ -121,7 +115,7 @@ class MerchantApi {
 			}
 			row.add("amount", Server.obj("value", amount));
 			row.addProperty("approvalStatus", 0);
-			row.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			row.addProperty("createDate", Server.now());
 			s.list("withdraws").add(row);
 			return Server.ok(null);
 		});

@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 
 class OrderApi {
-	static final int PAGE_SIZE = 10;
 	/** myOrder.htm type: 1 待付款, 2 待发货, 3 待收货 (已发货), 4 已收货; 0 all but the cancelled. */
 	static final String[] TYPES = {null, "INIT", "PAID", "SEND", "SUCCESS"};
 
@@ -27,7 +26,7 @@ class OrderApi {
 					rows.add(o);
 				}
 			}
-			return Server.ok(page(rows, p));
+			return Server.ok(Server.page(rows, p));
 		});
 		s.on("mobile/refundOrders.htm", p -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
@@ -49,7 +48,7 @@ class OrderApi {
 					}
 				}
 			}
-			return Server.ok(page(rows, p));
+			return Server.ok(Server.page(rows, p));
 		});
 		s.on("mobile/delMyOrder.htm", p -> {
 			JsonObject o = s.find("orders", "id", p.get("orderId"));
@@ -102,7 +101,7 @@ class OrderApi {
 				a.add("goodsId", f[1].get("goodsId"));
 				a.addProperty("realName", user.get("realName").getAsString());
 				a.add("evaluation", f[2].get("evaluation"));
-				a.addProperty("createDate", now());
+				a.addProperty("createDate", Server.now());
 				s.list("appraises").add(a);
 				f[0].addProperty("appraiseStatus", 1);
 			}
@@ -128,7 +127,7 @@ class OrderApi {
 			r.addProperty("refundOrderNumber", "R" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id);
 			r.addProperty("note", p.get("note"));
 			r.add("totalPrice", Server.obj("value", "1".equals(p.get("refundType")) ? 0 : price));
-			r.addProperty("createDate", now());
+			r.addProperty("createDate", Server.now());
 			JsonArray refunds = new JsonArray();
 			refunds.add(r);
 			ol[1].add("refundOrder", refunds);
@@ -187,11 +186,6 @@ class OrderApi {
 		return rows;
 	}
 
-	static List<JsonObject> page(List<JsonObject> rows, Map<String, String> p) {
-		int from = (Integer.parseInt(p.getOrDefault("curPage", "1")) - 1) * PAGE_SIZE;
-		return rows.subList(Math.min(from, rows.size()), Math.min(from + PAGE_SIZE, rows.size()));
-	}
-
 	/** The order and the goods line with this line id, or null. */
 	static JsonObject[] line(Server s, String lineId) {
 		for (JsonElement o : s.list("orders")) {
@@ -220,9 +214,5 @@ class OrderApi {
 	static JsonObject refund(JsonObject line) {
 		JsonArray r = line.getAsJsonArray("refundOrder");
 		return r == null || r.size() == 0 ? null : r.get(0).getAsJsonObject();
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -23,8 +23,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -208,6 +211,16 @@ public class Server {
 		JsonObject copy = row.deepCopy();
 		copy.remove("password");
 		return copy;
+	}
+
+	/** Ten rows of the page the request asks for (curPage, from 1; the first when absent). */
+	public static List<JsonObject> page(List<JsonObject> rows, Map<String, String> p) {
+		int from = (Integer.parseInt(p.getOrDefault("curPage", "1")) - 1) * 10;
+		return rows.subList(Math.min(from, rows.size()), Math.min(from + 10, rows.size()));
+	}
+
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	/** One more than the largest id in the list. */

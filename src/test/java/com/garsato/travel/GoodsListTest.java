@@ -64,7 +64,7 @@ public class GoodsListTest {
 
 	/** A drag on the pull view: down from the top or up from the bottom. */
 	private static void pull(Activity a, boolean down) {
-		HomeMainTest.pull(a.findViewById(R.id.refresh_listview), down ? 10 : 400, down ? 390 : -390);
+		TestSupport.pull(a.findViewById(R.id.refresh_listview), down ? 10 : 400, down ? 390 : -390);
 	}
 
 	private static String name(Activity a, int position) {

@@ -56,15 +56,8 @@ public class HomeMainTest {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	static void touch(View v, int action, float y) {
+	private static void touch(View v, int action, float y) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 20, y, 0));
-	}
-
-	/** A drag from y to y+dy and release: a pull-down for dy > 0, a pull-up for dy < 0. */
-	static void pull(View v, float y, float dy) {
-		touch(v, MotionEvent.ACTION_DOWN, y);
-		touch(v, MotionEvent.ACTION_MOVE, y + dy);
-		touch(v, MotionEvent.ACTION_UP, y + dy);
 	}
 
 	static GoodData detailData(Intent intent) {
@@ -86,7 +79,7 @@ public class HomeMainTest {
 		TestSupport.waitFor(() -> pager.getCurrentItem() == 1);
 
 		PullToRefreshScrollView scroll = (PullToRefreshScrollView) activity.findViewById(R.id.pull_refresh_scrollview);
-		pull(scroll, 250, 400);
+		TestSupport.pull(scroll, 250, 400);
 		assertTrue(scroll.isRefreshing());
 		TestSupport.waitFor(() -> !scroll.isRefreshing());
 	}

@@ -153,7 +153,7 @@ public class ShopTabsTest {
 		cate.addProperty("name", "订票");
 		server.list("cates").add(cate);
 		PullToRefreshScrollView scroll = (PullToRefreshScrollView) home.findViewById(R.id.pull_refresh_scrollview);
-		HomeMainTest.pull(scroll, 250, 400);
+		TestSupport.pull(scroll, 250, 400);
 		TestSupport.waitFor(() -> !scroll.isRefreshing() && grid.getAdapter().getCount() == 6);
 	}
 

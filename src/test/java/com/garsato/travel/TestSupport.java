@@ -60,9 +60,14 @@ public final class TestSupport {
 	public static void pullUp(View view) {
 		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		view.layout(0, 0, 480, 4000);
+		pull(view, 3000, -400);
+	}
+
+	/** A drag from y to y+dy and release: a pull-down for dy > 0, a pull-up for dy < 0. */
+	public static void pull(View view, float y, float dy) {
 		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 3000 }, { MotionEvent.ACTION_MOVE, 2900 }, { MotionEvent.ACTION_MOVE, 2600 }, { MotionEvent.ACTION_UP, 2600 } }) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, y }, { MotionEvent.ACTION_MOVE, y + dy }, { MotionEvent.ACTION_UP, y + dy } }) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 20, e[1], 0));
 		}
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -39,7 +40,7 @@ public class LoginTest {
 		server = TestSupport.server();
 	}
 
-	static Fragment top(LoginActivity a) {
+	static Fragment top(FragmentActivity a) {
 		return a.getSupportFragmentManager().findFragmentById(R.id.root_layout);
 	}
 

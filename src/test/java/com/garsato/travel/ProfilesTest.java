@@ -58,7 +58,18 @@ public class ProfilesTest {
 		TestSupport.loginAs(server, uid);
 		activity = Robolectric.buildActivity(home).setup().get();
 		click(activity.getWindow().getDecorView(), R.id.head_imageview);
-		return activity.getFragmentTop().getView();
+		return LoginTest.top(activity).getView();
+	}
+
+	/** Leaves the profile by its back arrow or the back key; the home shows again with the saved name. */
+	private void backHomeShows(View profile, boolean arrow, String name) {
+		if (arrow) {
+			click(profile, R.id.left_btn);
+		} else {
+			activity.onBackPressed();
+		}
+		assertNull(LoginTest.top(activity));
+		assertEquals(name, ((TextView) activity.findViewById(R.id.name_textview)).getText().toString());
 	}
 
 	private void click(View root, int id) {
@@ -168,6 +179,21 @@ public class ProfilesTest {
 		click(v, R.id.delete_button02);
 		assertEquals(View.GONE, v.findViewById(R.id.delete_button02).getVisibility());
 		assertEquals("请上传税务登记表", toastAfter(v, R.id.right_btn));
+		backHomeShows(v, true, "山水特产店");
+	}
+
+	@Test
+	public void guideSavesNameAndHomeShowsItAfterBack() {
+		JsonObject row = server.find("users", "id", "4");
+		for (String field : new String[] { "guideCardNumber", "hobby", "languageServices", "summary", "hisTourType", "wantTourCarType",
+				"logoUrl", "guideCardUrl" }) {
+			row.addProperty(field, "upload/" + field);
+		}
+		View v = openFromHome(com.garsato.travel.juyouren.MainActivity.class, 4);
+		click(v, R.id.right_btn);
+		set(v, R.id.name_Edittext, "导游小陈陈");
+		assertEquals("保存成功", toastAfter(v, R.id.right_btn));
+		backHomeShows(v, true, "导游小陈陈");
 	}
 
 	@Test
@@ -185,5 +211,6 @@ public class ProfilesTest {
 		assertEquals("保存成功", toastAfter(v, R.id.right_btn));
 		assertEquals("老马师傅", server.find("users", "id", "7").get("realName").getAsString());
 		assertEquals("老马师傅", Utils.getUser().getRealName());
+		backHomeShows(v, false, "老马师傅");
 	}
 }

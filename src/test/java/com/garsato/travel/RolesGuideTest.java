@@ -51,10 +51,10 @@ public class RolesGuideTest {
 		activity.findViewById(R.id.btn_customer_order).performClick();
 		assertEquals(CustomerOrderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		activity.findViewById(R.id.btn_feedback).performClick();
-		assertTrue(activity.getFragmentTop() instanceof FeedBackActivity);
+		assertTrue(LoginTest.top(activity) instanceof FeedBackActivity);
 		activity.getSupportFragmentManager().popBackStackImmediate();
 		activity.findViewById(R.id.btn_my_income).performClick();
-		assertTrue(activity.getFragmentTop() instanceof IncomeActivity);
+		assertTrue(LoginTest.top(activity) instanceof IncomeActivity);
 	}
 
 	@Test
@@ -85,7 +85,7 @@ public class RolesGuideTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals("我是领队经理", text(activity.getWindow().getDecorView(), R.id.title_text));
 		activity.findViewById(R.id.btn_feedback).performClick();
-		View view = activity.getFragmentTop().getView();
+		View view = LoginTest.top(activity).getView();
 		view.findViewById(R.id.right_btn).performClick();
 		assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
 		((EditText) view.findViewById(R.id.feedback_EditText)).setText("导游很专业");
@@ -101,7 +101,7 @@ public class RolesGuideTest {
 		assertEquals("我是司机", text(activity.getWindow().getDecorView(), R.id.title_text));
 		assertEquals("司机老马", text(activity.getWindow().getDecorView(), R.id.name_textview));
 		activity.findViewById(R.id.head_imageview).performClick();
-		assertTrue(activity.getFragmentTop() instanceof com.garsato.travel.driver.InfoFragment);
+		assertTrue(LoginTest.top(activity) instanceof com.garsato.travel.driver.InfoFragment);
 	}
 
 	@Test

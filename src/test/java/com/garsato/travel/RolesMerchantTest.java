@@ -63,11 +63,11 @@ public class RolesMerchantTest {
 	}
 
 	private View top() {
-		return activity.getFragmentTop().getView();
+		return LoginTest.top(activity).getView();
 	}
 
 	private void click(int id) {
-		(activity.getFragmentTop() == null ? activity.findViewById(id) : top().findViewById(id)).performClick();
+		(LoginTest.top(activity) == null ? activity.findViewById(id) : top().findViewById(id)).performClick();
 	}
 
 	private ListView list() {
@@ -99,7 +99,7 @@ public class RolesMerchantTest {
 	public void manageGoodsListsAndDeletes() {
 		click(R.id.btn_manager_layout);
 		TestSupport.waitFor(() -> list().getAdapter().getCount() == 1 + 6);
-		ManagerGoodsFragment fragment = (ManagerGoodsFragment) activity.getFragmentTop();
+		ManagerGoodsFragment fragment = (ManagerGoodsFragment) LoginTest.top(activity);
 		fragment.onContextItemSelected(new RoboMenuItem(0) {
 			@Override
 			public ContextMenu.ContextMenuInfo getMenuInfo() {
@@ -120,11 +120,11 @@ public class RolesMerchantTest {
 		assertEquals("新疆核桃", ((EditText) top().findViewById(R.id.name_edittext)).getText().toString());
 		((EditText) top().findViewById(R.id.price_edittext)).setText("40");
 		click(R.id.right_btn);
-		TestSupport.waitFor(() -> activity.getFragmentTop() instanceof ManagerGoodsFragment);
+		TestSupport.waitFor(() -> LoginTest.top(activity) instanceof ManagerGoodsFragment);
 		assertEquals(40.0, server.find("goods", "id", "2").getAsJsonObject("price").get("value").getAsDouble(), 0);
 		assertEquals(7, server.list("goods").size());
 		click(R.id.right_add_btn);
-		assertTrue(activity.getFragmentTop() instanceof AddGoodsFragment);
+		assertTrue(LoginTest.top(activity) instanceof AddGoodsFragment);
 		click(R.id.right_btn);
 		assertEquals("请输入商品名称和价格", ShadowToast.getTextOfLatestToast());
 		((EditText) top().findViewById(R.id.name_edittext)).setText("云南普洱");
@@ -138,7 +138,7 @@ public class RolesMerchantTest {
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		TestSupport.waitFor(() -> ((LinearLayout) top().findViewById(R.id.pics_layout)).getChildCount() == 1);
 		click(R.id.right_btn);
-		TestSupport.waitFor(() -> activity.getFragmentTop() instanceof ManagerGoodsFragment && list().getAdapter().getCount() == 1 + 7);
+		TestSupport.waitFor(() -> LoginTest.top(activity) instanceof ManagerGoodsFragment && list().getAdapter().getCount() == 1 + 7);
 		JsonObject saved = server.find("goods", "goodsName", "云南普洱");
 		assertEquals(6, saved.get("userId").getAsInt());
 		assertEquals(1, saved.get("firstCateId").getAsInt());
@@ -190,13 +190,13 @@ public class RolesMerchantTest {
 	public void withdrawLowersTheBalanceAndIsListedAsApplying() {
 		click(R.id.btn_my_income);
 		click(R.id.myaccount_layout);
-		assertTrue(activity.getFragmentTop() instanceof IncomeMyAccountActivity);
+		assertTrue(LoginTest.top(activity) instanceof IncomeMyAccountActivity);
 		TestSupport.waitFor(() -> ((TextView) row(0).findViewById(R.id.money_textview)).getText().toString().equals("500.0"));
 		assertEquals(1 + 1, list().getAdapter().getCount());
 		row(0).findViewById(R.id.submit_textview).performClick();
 		assertEquals("500.0", ((TextView) top().findViewById(R.id.enable_money_textview)).getText().toString());
 		click(R.id.yinhang_layout);
-		assertTrue(activity.getFragmentTop() instanceof WithdrawalsYinhangFragment);
+		assertTrue(LoginTest.top(activity) instanceof WithdrawalsYinhangFragment);
 		int[] fields = { R.id.yinhang_name_Edittext, R.id.info_Edittext, R.id.name_Edittext, R.id.code_Edittext, R.id.monry_Edittext };
 		String[] values = { "工商银行", "北京分行", "王老板", "6222000011112222", "600" };
 		for (int i = 0; i < fields.length; i++) {

@@ -27,7 +27,7 @@ class BuyApi {
 					int count = g.getAsJsonObject().get("goodsCount").getAsInt();
 					double price = goods.getAsJsonObject("price").get("value").getAsDouble();
 					JsonObject d = new JsonObject();
-					d.addProperty("id", details.size() + 1);
+					d.addProperty("id", s.nextId("orders") * 10 + details.size() + 1);
 					d.addProperty("goodsId", goods.get("id").getAsInt());
 					d.addProperty("userId", goods.get("userId").getAsInt());
 					d.addProperty("merchantId", goods.get("userId").getAsInt());

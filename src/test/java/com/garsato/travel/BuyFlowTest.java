@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +25,9 @@ import com.garsato.travel.dao.ShopBeanList;
 import com.garsato.travel.shop.main.BuyChoiceWayFragment;
 import com.garsato.travel.shop.main.BuySureActivity;
 import com.garsato.travel.shop.main.BuySureOrderActivity;
+import com.garsato.travel.shop.main.OrderAppraiseActivity;
 import com.garsato.travel.shop.main.ShopCartActivity;
+import com.garsato.travel.shop.main.ShopOrderActivity;
 import com.garsato.travel.utils.ACache;
 import com.garsato.travel.utils.CartUtils;
 import com.google.gson.JsonObject;
@@ -82,6 +85,15 @@ public class BuyFlowTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Picks both dates and confirms: the order is made and the summary opens. */
+	private Intent submit(BuySureActivity sure) {
+		pickDate(sure, R.id.start_time_textview, 5);
+		pickDate(sure, R.id.end_time_textview, 8);
+		sure.findViewById(R.id.submit_button).performClick();
+		TestSupport.waitFor(() -> shadowOf(sure).peekNextStartedActivity() != null);
+		return shadowOf(sure).getNextStartedActivity();
+	}
+
 	private String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -120,12 +132,7 @@ public class BuyFlowTest {
 		BuySureActivity sure = confirm(shop(true, 1));
 		sure.findViewById(R.id.btn_add).performClick();
 		assertEquals("196.00", text(sure.getWindow().getDecorView(), R.id.total_price_edittext));
-		pickDate(sure, R.id.start_time_textview, 5);
-		pickDate(sure, R.id.end_time_textview, 8);
-		sure.findViewById(R.id.submit_button).performClick();
-		TestSupport.waitFor(() -> shadowOf(sure).peekNextStartedActivity() != null);
-
-		Intent next = shadowOf(sure).getNextStartedActivity();
+		Intent next = submit(sure);
 		assertEquals(BuySureOrderActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, ((ArrayList<?>) next.getSerializableExtra("data")).size());
 		JsonObject order = server.list("orders").get(server.list("orders").size() - 1).getAsJsonObject();
@@ -135,6 +142,22 @@ public class BuyFlowTest {
 		assertEquals(2, order.getAsJsonArray("subOrderDetails").get(0).getAsJsonObject().get("goodsCount").getAsInt());
 		assertEquals(196.0, order.getAsJsonObject("totalPrice").get("value").getAsDouble(), 0.001);
 		assertEquals(1, CartUtils.get(app).get(0).getGoods().size());
+	}
+
+	@Test
+	public void aSecondOrderMadeHereIsAppraisedOnItsOwnLine() {
+		ACache.get(app).put("address.json", "{\"name\":\"小王\",\"mobile\":\"13800000001\",\"address\":\"北京东城\"}");
+		submit(confirm(shop(true, 1)));
+		submit(confirm(shop(true, 2)));
+		JsonObject second = server.list("orders").get(server.list("orders").size() - 1).getAsJsonObject();
+		second.addProperty("orderStatus", "SUCCESS");
+		ShopOrderActivity received = OrdersTest.open(4);
+		OrdersTest.row(received, 0).findViewById(R.id.submit_button_appraise).performClick();
+		OrderAppraiseActivity p = Robolectric.buildActivity(OrderAppraiseActivity.class, shadowOf(received).getNextStartedActivity()).setup().get();
+		((EditText) ((LinearLayout) p.findViewById(R.id.layout)).getChildAt(0).findViewById(R.id.appraise_EditText)).setText("核桃很香");
+		p.findViewById(R.id.right_btn).performClick();
+		TestSupport.waitFor(p::isFinishing);
+		assertEquals(1, second.get("appraiseStatus").getAsInt());
 	}
 
 	@Test
@@ -166,6 +189,7 @@ public class BuyFlowTest {
 		assertEquals("新疆核桃", text(row, R.id.title_textview));
 
 		TestSupport.waitFor(() -> summary.findViewById(R.id.submit_button) != null);
+		assertTrue(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.freight_layout).isShown());
 		summary.findViewById(R.id.submit_button).performClick();
 		Intent next = shadowOf(summary).getNextStartedActivity();
 		assertEquals(BuyChoiceWayFragment.class.getName(), next.getComponent().getClassName());

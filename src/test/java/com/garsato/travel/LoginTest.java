@@ -77,6 +77,7 @@ public class LoginTest {
 			}
 		}
 		assertFalse(PreferenceUtil.getInstance(guide).getBoolean("first_open", true));
+		assertTrue(guide.isFinishing());
 		return shadowOf(guide).getNextStartedActivity();
 	}
 

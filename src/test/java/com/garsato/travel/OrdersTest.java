@@ -56,7 +56,7 @@ public class OrdersTest {
 	}
 
 	/** The order list as the me page opens it. */
-	private static ShopOrderActivity open(int type) {
+	static ShopOrderActivity open(int type) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopOrderActivity.class)
 				.putExtra("leftbutton", true).putExtra("type", type);
 		ShopOrderActivity a = Robolectric.buildActivity(ShopOrderActivity.class, intent).setup().get();
@@ -73,7 +73,7 @@ public class OrdersTest {
 		return ((HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	private static View row(ShopOrderActivity a, int i) {
+	static View row(ShopOrderActivity a, int i) {
 		return ((HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter().getView(i, null, list(a));
 	}
 

@@ -116,11 +116,14 @@ public class RolesMerchantTest {
 	public void editThenAddGoodsWithPictureAppearsInTheList() throws Exception {
 		click(R.id.btn_manager_layout);
 		TestSupport.waitFor(() -> list().getAdapter().getCount() == 1 + 6);
+		TestSupport.pullUp(((RefreshListViewLayout) top().findViewById(R.id.listviewlayout)).getListView());
+		assertEquals(activity.getString(R.string.loadmoreNull), toastAfterwards());
 		list().performItemClick(null, 2, 0);
 		assertEquals("新疆核桃", ((EditText) top().findViewById(R.id.name_edittext)).getText().toString());
 		((EditText) top().findViewById(R.id.price_edittext)).setText("40");
 		click(R.id.right_btn);
-		TestSupport.waitFor(() -> LoginTest.top(activity) instanceof ManagerGoodsFragment);
+		TestSupport.waitFor(() -> LoginTest.top(activity) instanceof ManagerGoodsFragment && list().getAdapter().getCount() == 1 + 6);
+		assertEquals(View.GONE, ((RefreshListViewLayout) top().findViewById(R.id.listviewlayout)).getAgain_textView().getVisibility());
 		assertEquals(40.0, server.find("goods", "id", "2").getAsJsonObject("price").get("value").getAsDouble(), 0);
 		assertEquals(7, server.list("goods").size());
 		click(R.id.right_add_btn);

@@ -214,6 +214,7 @@ public class ManagerGoodsFragment extends BaseFragment implements OnClickListene
 	 *            0 firstload 2 refresh 5loadmore
 	 */
 	private void task(final int state) {
+		if (state == 0) page = 1;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("curPage", new StringBuilder(String.valueOf(page)).toString());
 		String id = new StringBuilder(String.valueOf(user.getId())).toString();

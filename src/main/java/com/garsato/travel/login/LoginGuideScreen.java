@@ -87,6 +87,7 @@ public class LoginGuideScreen extends Activity {
 		} else {
 			Intent intent = new Intent(LoginGuideScreen.this, MainActivity.class);
 			startActivity(intent);
+			this.finish();
 		}
 	}
 	@Override

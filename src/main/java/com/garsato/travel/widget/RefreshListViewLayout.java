@@ -147,9 +147,9 @@ public class RefreshListViewLayout extends LinearLayout {
 		showOver(GONE, VISIBLE);
 	}
 
-	/** A load ended: the loading view goes and the pull's refresh ends. */
+	/** A load ended: the loading and failure views go and the pull's refresh ends. */
 	public void UnFirst_loaded_done() {
-		loadingLayout.setVisibility(GONE);
+		showOver(GONE, GONE);
 		listView.onRefreshComplete();
 	}
 

@@ -14,6 +14,7 @@ import android.view.ContextMenu;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -83,6 +84,7 @@ public class RolesMerchantTest {
 	public void homeShowsTheMerchantAndOpensReturnsAndAbout() {
 		assertEquals("我是商家", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
 		assertEquals("山水特产店", ((TextView) activity.findViewById(R.id.name_textview)).getText().toString());
+		assertEquals(R.drawable.default_icon_head, shadowOf(((ImageView) activity.findViewById(R.id.head_imageview)).getDrawable()).getCreatedFromResId());
 		click(R.id.btn_returning_layout);
 		Intent returns = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ShopOrderActivity.class.getName(), returns.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.garsato.travel.volley;
 
 import com.garsato.travel.MyApplication;
+import com.garsato.travel.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -22,23 +23,25 @@ public class ImageLoaderManager {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(MyApplication.getApplication()));
 	}
 
-	private DisplayImageOptions options() {
-		return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+	/** Shows the placeholder while loading, for an empty URL and on failure. */
+	private DisplayImageOptions options(int placeholder) {
+		return new DisplayImageOptions.Builder().showImageOnLoading(placeholder).showImageForEmptyUri(placeholder)
+				.showImageOnFail(placeholder).cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
 	public DisplayImageOptions getHeadOptions() {
-		return options();
+		return options(R.drawable.default_icon_head);
 	}
 
 	public DisplayImageOptions getGridOptions() {
-		return options();
+		return options(R.drawable.default_icon_160159);
 	}
 
 	public DisplayImageOptions getLagerOptions() {
-		return options();
+		return options(R.drawable.default_icon_640325);
 	}
 
 	public DisplayImageOptions getNormalOptions() {
-		return options();
+		return options(R.drawable.default_icon_160159);
 	}
 }

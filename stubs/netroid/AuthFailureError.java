@@ -2,14 +2,7 @@
 package netroid;
 
 public class AuthFailureError extends NetworkError {
-	public AuthFailureError() {
-	}
-
 	public AuthFailureError(NetworkResponse response) {
 		super(response);
-	}
-
-	public AuthFailureError(Throwable cause) {
-		super(cause);
 	}
 }

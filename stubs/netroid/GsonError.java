@@ -4,12 +4,4 @@ package netroid;
 public class GsonError extends NetroidError {
 	public GsonError() {
 	}
-
-	public GsonError(NetworkResponse response) {
-		super(response);
-	}
-
-	public GsonError(Throwable cause) {
-		super(cause);
-	}
 }

@@ -2,9 +2,6 @@
 package netroid;
 
 public class NetworkError extends NetroidError {
-	public NetworkError() {
-	}
-
 	public NetworkError(NetworkResponse response) {
 		super(response);
 	}

@@ -2,13 +2,6 @@
 package netroid;
 
 public class NoConnectionError extends NetworkError {
-	public NoConnectionError() {
-	}
-
-	public NoConnectionError(NetworkResponse response) {
-		super(response);
-	}
-
 	public NoConnectionError(Throwable cause) {
 		super(cause);
 	}

@@ -2,13 +2,6 @@
 package netroid;
 
 public class ParseError extends NetroidError {
-	public ParseError() {
-	}
-
-	public ParseError(NetworkResponse response) {
-		super(response);
-	}
-
 	public ParseError(Throwable cause) {
 		super(cause);
 	}

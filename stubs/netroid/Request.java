@@ -8,11 +8,9 @@ import java.util.concurrent.TimeUnit;
 
 public abstract class Request<T> {
 	public interface Method {
-		int GET = 0;
 		int POST = 1;
 	}
 
-	private final int mMethod;
 	private final String mUrl;
 	private final Listener<T> mListener;
 	private Object mTag;
@@ -21,13 +19,8 @@ public abstract class Request<T> {
 	private volatile boolean mCanceled;
 
 	public Request(int method, String url, Listener<T> listener) {
-		mMethod = method;
 		mUrl = url;
 		mListener = listener;
-	}
-
-	public int getMethod() {
-		return mMethod;
 	}
 
 	public String getUrl() {

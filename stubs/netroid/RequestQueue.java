@@ -119,8 +119,8 @@ public class RequestQueue {
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
 			conn.setUseCaches(false);
-			byte[] body = request.getMethod() == Request.Method.GET ? null : request.getBody();
-			conn.setRequestMethod(request.getMethod() == Request.Method.GET ? "GET" : "POST");
+			byte[] body = request.getBody();
+			conn.setRequestMethod("POST");
 			if (body != null) {
 				conn.setDoOutput(true);
 				conn.setRequestProperty("Content-Type", request.getBodyContentType());

@@ -2,14 +2,7 @@
 package netroid;
 
 public class ServerError extends NetworkError {
-	public ServerError() {
-	}
-
 	public ServerError(NetworkResponse response) {
 		super(response);
-	}
-
-	public ServerError(Throwable cause) {
-		super(cause);
 	}
 }

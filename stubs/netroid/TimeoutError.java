@@ -2,13 +2,6 @@
 package netroid;
 
 public class TimeoutError extends NetroidError {
-	public TimeoutError() {
-	}
-
-	public TimeoutError(NetworkResponse response) {
-		super(response);
-	}
-
 	public TimeoutError(Throwable cause) {
 		super(cause);
 	}

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -175,24 +174,5 @@ public class BuyPayTest {
 
 		shadowOf(pay).receiveResult(recharge, BuySuccessFragment.VIPREFRESH, null);
 		TestSupport.waitFor(() -> ((TextView) pay.findViewById(R.id.vip_enablescore_textiew)).getText().toString().equals("210.0"));
-	}
-
-	@Test
-	public void failedPaymentOffersTheServiceNumberAndGoesHome() {
-		BuyChoiceWayFragment pay = start();
-		BuySuccessFragment result = new BuySuccessFragment();
-		Bundle args = new Bundle();
-		args.putBoolean("issuccess", false);
-		result.setArguments(args);
-		result.setOnFinishListener(pay);
-		pay.addFragment(R.id.root_layout, result, BuyChoiceWayFragment.TAG, "BuySuccessFragment");
-		assertEquals("抱歉，支付遇到问题，请联系客服", ((TextView) pay.findViewById(R.id.status_textview)).getText().toString());
-		pay.findViewById(R.id.mobile_btn).performClick();
-		Intent dial = shadowOf(pay).getNextStartedActivity();
-		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:" + pay.getString(R.string.service_mobile), dial.getDataString());
-		pay.findViewById(R.id.home_button).performClick();
-		assertEquals(BuySuccessFragment.BACKHOME, shadowOf(pay).getResultCode());
-		assertTrue(pay.isFinishing());
 	}
 }

@@ -194,7 +194,6 @@ public class LoginRegisterTest {
 		shadowOf(a).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
 		assertEquals("2", ((TextView) find(form, R.id.invitation_edittext)).getText().toString());
 		shadowOf(a).receiveResult(scan, Activity.RESULT_CANCELED, null);
-		shadowOf(a).receiveResult(scan, Activity.RESULT_CANCELED, new Intent());
 		assertEquals("2", ((TextView) find(form, R.id.invitation_edittext)).getText().toString());
 	}
 

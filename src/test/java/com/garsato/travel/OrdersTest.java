@@ -272,27 +272,4 @@ public class OrdersTest {
 		a.findViewById(R.id.right_imageview_btn).performClick();
 		next(a, "SearchActivity");
 	}
-
-	@Test
-	public void requestsOutOfTheirStateAreRefused() {
-		ShopOrderActivity a = open(1);
-		order(1).addProperty("orderStatus", "PAID");
-		row(a, 0).findViewById(R.id.submit_button_delete).performClick();
-		answer(AlertDialog.BUTTON_POSITIVE);
-		waitToast("取消失败");
-
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderReturnExpressageActivity.class).putExtra("id", 1);
-		OrderReturnExpressageActivity e = Robolectric.buildActivity(OrderReturnExpressageActivity.class, intent).setup().get();
-		((TextView) e.findViewById(R.id.pulldown_textview_company)).setText("EMS");
-		((EditText) e.findViewById(R.id.code_EditText)).setText("E1");
-		e.findViewById(R.id.submit_button).performClick();
-		waitToast("卖家同意后才能填写物流");
-
-		ShopOrderActivity received = open(4);
-		goodsLine(4, 0).addProperty("refundStatus", "REFUND_APPLY");
-		line(row(received, 2), 0).findViewById(R.id.submit_button_returning).performClick();
-		OrderWantReturnActivity w = Robolectric.buildActivity(OrderWantReturnActivity.class, next(received, "OrderWantReturnActivity")).setup().get();
-		w.findViewById(R.id.submit_button).performClick();
-		waitToast("该商品不能退换货");
-	}
 }

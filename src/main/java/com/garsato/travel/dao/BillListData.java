@@ -1,7 +1,7 @@
 package com.garsato.travel.dao;
 
 /**
- * 账单明细的一行。No caller reads its fields yet.
+ * 账单明细的一行。
  */
 public class BillListData {
 }

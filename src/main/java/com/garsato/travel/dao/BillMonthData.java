@@ -1,7 +1,7 @@
 package com.garsato.travel.dao;
 
 /**
- * 月账单。No caller reads its fields yet.
+ * 月账单。
  */
 public class BillMonthData {
 }

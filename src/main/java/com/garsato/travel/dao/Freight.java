@@ -1,7 +1,7 @@
 package com.garsato.travel.dao;
 
 /**
- * 运费。No caller reads its fields yet.
+ * 运费。
  */
 public class Freight {
 }

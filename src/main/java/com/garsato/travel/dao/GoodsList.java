@@ -1,7 +1,7 @@
 package com.garsato.travel.dao;
 
 /**
- * 商品列表的一项。No caller reads its fields yet.
+ * 商品列表的一项。
  */
 public class GoodsList {
 }

@@ -12,8 +12,4 @@ public class Price implements Serializable {
 	public double getValue() {
 		return value;
 	}
-
-	public void setValue(double value) {
-		this.value = value;
-	}
 }

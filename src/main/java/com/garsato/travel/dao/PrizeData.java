@@ -3,7 +3,7 @@ package com.garsato.travel.dao;
 import java.io.Serializable;
 
 /**
- * 积分商品（奖品）。No caller reads its fields yet.
+ * 积分商品（奖品）。
  */
 public class PrizeData implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -3,7 +3,7 @@ package com.garsato.travel.dao;
 import java.io.Serializable;
 
 /**
- * 配送的子订单。No caller reads its fields yet.
+ * 配送的子订单。
  */
 public class SubOrderData implements Serializable {
 	private static final long serialVersionUID = 1L;

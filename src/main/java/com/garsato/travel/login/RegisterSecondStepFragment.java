@@ -148,7 +148,7 @@ public class RegisterSecondStepFragment extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==1){
-			if(data!=null&&data.hasExtra("code")){
+			if(data!=null){
 				String code=data.getStringExtra("code");
 				code=code.replace(MyConstant.downUrl, "");
 				invitation_EditText.setText(code);

@@ -2,10 +2,11 @@ package com.garsato.travel.utils;
 
 import android.content.Context;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /** A small string cache: one file per key in the app's files dir. */
 public class ACache {
@@ -27,7 +28,9 @@ public class ACache {
 
 	public void put(String key, String value) {
 		try {
-			Files.write(file(key).toPath(), value.getBytes(StandardCharsets.UTF_8));
+			FileOutputStream out = new FileOutputStream(file(key));
+			out.write(value.getBytes("UTF-8"));
+			out.close();
 		} catch (IOException e) {
 			LogUtil.d("ACache put " + key + ": " + e);
 		}
@@ -37,7 +40,14 @@ public class ACache {
 	public String getAsString(String key) {
 		File f = file(key);
 		try {
-			return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : null;
+			if (!f.exists()) {
+				return null;
+			}
+			byte[] data = new byte[(int) f.length()];
+			DataInputStream in = new DataInputStream(new FileInputStream(f));
+			in.readFully(data);
+			in.close();
+			return new String(data, "UTF-8");
 		} catch (IOException e) {
 			LogUtil.d("ACache get " + key + ": " + e);
 			return null;

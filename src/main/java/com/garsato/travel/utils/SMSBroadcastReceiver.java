@@ -3,7 +3,6 @@ package com.garsato.travel.utils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Telephony;
 import android.telephony.SmsMessage;
 
 import java.util.regex.Matcher;
@@ -25,7 +24,8 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		for (SmsMessage sms : Telephony.Sms.Intents.getMessagesFromIntent(intent)) {
+		for (Object pdu : (Object[]) intent.getExtras().get("pdus")) {
+			SmsMessage sms = SmsMessage.createFromPdu((byte[]) pdu);
 			Matcher matcher = Pattern.compile("\\d{4,}").matcher(sms.getMessageBody());
 			if (matcher.find()) {
 				mMessageListener.onReceived(matcher.group());

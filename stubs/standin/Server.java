@@ -66,6 +66,14 @@ public class Server {
 	public Server(String seedPath) throws IOException {
 		this.seedPath = seedPath;
 		reset();
+	}
+
+	/** Back to the seed file's state, with the standard endpoints (a test may have replaced one). */
+	public synchronized void reset() throws IOException {
+		db = JsonParser.parseString(new String(Files.readAllBytes(new File(seedPath).toPath()), StandardCharsets.UTF_8))
+				.getAsJsonObject();
+		stored.clear();
+		apis.clear();
 		Core.register(this);
 		LoginApi.register(this);
 		ProfileApi.register(this);
@@ -94,13 +102,6 @@ public class Server {
 		Server server = new Server(args.length > 1 ? args[1] : SEED);
 		server.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("stand-in server on port " + server.port());
-	}
-
-	/** Back to the seed file's state. */
-	public synchronized void reset() throws IOException {
-		db = JsonParser.parseString(new String(Files.readAllBytes(new File(seedPath).toPath()), StandardCharsets.UTF_8))
-				.getAsJsonObject();
-		stored.clear();
 	}
 
 	public void start(int port) throws IOException {

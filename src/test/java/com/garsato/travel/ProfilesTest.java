@@ -213,4 +213,56 @@ public class ProfilesTest {
 		assertEquals("老马师傅", Utils.getUser().getRealName());
 		backHomeShows(v, false, "老马师傅");
 	}
+
+	/** Picks an album photo for the avatar while the upload fails; gives the toast. */
+	private String failedUpload(View v) throws Exception {
+		ShadowToast.reset();
+		ShadowActivity.IntentForResult album = choose(v, R.id.photo_layout, R.id.choose_album_button);
+		shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image())));
+		TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** A refused upload, an empty or non-JSON answer and a network error leave the saved avatar, which the save sends again. */
+	private void failedUploadsKeepTheSavedAvatar(View v, JsonObject row) throws Exception {
+		String logo = row.get("logoUrl").getAsString();
+		click(v, R.id.right_btn);
+		server.on("mobile/fileUpload.htm", p -> Server.fail(1, "图片太大"));
+		assertEquals("图片太大", failedUpload(v));
+		server.on("mobile/fileUpload.htm", p -> new Server.Reply(200, "text/plain", new byte[0]));
+		assertEquals("上传失败", failedUpload(v));
+		server.on("mobile/fileUpload.htm", p -> new Server.Reply(200, "text/html", "<html>稍后再试</html>".getBytes("UTF-8")));
+		assertEquals("上传失败", failedUpload(v));
+		System.setProperty("http.proxyPort", "1");
+		assertEquals("上传失败", failedUpload(v));
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		assertEquals("保存成功", toastAfter(v, R.id.right_btn));
+		assertEquals(logo, row.get("logoUrl").getAsString());
+	}
+
+	@Test
+	public void merchantKeepsItsAvatarWhenAnUploadFails() throws Exception {
+		JsonObject row = server.find("users", "id", "6");
+		for (String doc : new String[] { "logoUrl", "busLicenseUrl", "registCertificateUrl", "businessPlaceUrl", "commitAgreeUrl" }) {
+			row.addProperty(doc, "upload/" + doc + ".png");
+		}
+		failedUploadsKeepTheSavedAvatar(openFromHome(com.garsato.travel.business.MainActivity.class, 6), row);
+	}
+
+	@Test
+	public void guideKeepsItsAvatarWhenAnUploadFails() throws Exception {
+		JsonObject row = server.find("users", "id", "4");
+		for (String field : new String[] { "guideCardNumber", "hobby", "languageServices", "summary", "hisTourType", "wantTourCarType",
+				"logoUrl", "guideCardUrl" }) {
+			row.addProperty(field, "upload/" + field);
+		}
+		failedUploadsKeepTheSavedAvatar(openFromHome(com.garsato.travel.juyouren.MainActivity.class, 4), row);
+	}
+
+	@Test
+	public void driverKeepsItsAvatarWhenAnUploadFails() throws Exception {
+		JsonObject row = server.find("users", "id", "7");
+		row.addProperty("logoUrl", "upload/head.png");
+		failedUploadsKeepTheSavedAvatar(openFromHome(com.garsato.travel.driver.MainActivity.class, 7), row);
+	}
 }

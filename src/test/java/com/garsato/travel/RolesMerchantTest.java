@@ -45,6 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import standin.Server;
 
@@ -217,5 +221,52 @@ public class RolesMerchantTest {
 		TestSupport.waitFor(() -> list().getAdapter().getCount() == 1 + 2);
 		assertEquals("申请中", ((TextView) row(1).findViewById(R.id.state_textview)).getText().toString());
 		assertEquals("申请提现100.0元", ((TextView) row(1).findViewById(R.id.name_textview)).getText().toString());
+	}
+
+	/** Replaces a list's endpoint with one that refuses; gives the pages it was asked for. */
+	private List<String> refused(String path) {
+		List<String> pages = Collections.synchronizedList(new ArrayList<String>());
+		server.on(path, p -> {
+			pages.add(p.get("curPage"));
+			return Server.fail(1, "系统繁忙");
+		});
+		return pages;
+	}
+
+	/** Three load-mores: one with a network error, then two that the server refuses. */
+	private void failedLoadMores() {
+		System.setProperty("http.proxyPort", "1");
+		for (int i = 0; i < 3; i++) {
+			ShadowToast.reset();
+			TestSupport.pullUp(((RefreshListViewLayout) top().findViewById(R.id.listviewlayout)).getListView());
+			toastAfterwards();
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		}
+	}
+
+	@Test
+	public void failedGoodsLoadMoresAskForTheSamePageAgain() {
+		click(R.id.btn_manager_layout);
+		TestSupport.waitFor(() -> list().getAdapter().getCount() == 1 + 6);
+		List<String> pages = refused("mobile/goodsFshop.htm");
+		failedLoadMores();
+		assertEquals(Arrays.asList("2", "2"), pages);
+	}
+
+	@Test
+	public void myAccountReopensAtPage1AndAsksAgainForAFailedPage() {
+		click(R.id.btn_my_income);
+		click(R.id.myaccount_layout);
+		TestSupport.waitFor(() -> ((TextView) row(0).findViewById(R.id.money_textview)).getText().toString().equals("500.0"));
+		ShadowToast.reset();
+		TestSupport.pullUp(((RefreshListViewLayout) top().findViewById(R.id.listviewlayout)).getListView());
+		assertEquals(activity.getString(R.string.loadmoreNull), toastAfterwards());
+		row(0).findViewById(R.id.submit_textview).performClick();
+		List<String> pages = refused("mobile/withdrawList.htm");
+		ShadowToast.reset();
+		activity.getSupportFragmentManager().popBackStackImmediate();
+		assertEquals("系统繁忙", toastAfterwards());
+		failedLoadMores();
+		assertEquals(Arrays.asList("1", "2", "2"), pages);
 	}
 }

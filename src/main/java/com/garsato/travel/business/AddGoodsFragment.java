@@ -34,6 +34,7 @@ import com.garsato.travel.volley.ImageLoaderManager;
 import com.garsato.travel.volley.VolleyErrorHelper;
 import com.garsato.travel.volley.VolleyManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -180,12 +181,16 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						DismissLoadDialog();
-						UploadPicResult picResult = new Gson().fromJson(responseInfo.result, UploadPicResult.class);
-						if (picResult.getCode() == 0) {
+						UploadPicResult picResult = null;
+						try {
+							picResult = new Gson().fromJson(responseInfo.result, UploadPicResult.class);
+						} catch (JsonSyntaxException e) {
+						}
+						if (picResult != null && picResult.getCode() == 0 && picResult.getData() != null) {
 							pics.add(picResult.getData().getPicUrl());
 							refreshPics();
 						} else {
-							ToastUtil.showToast(getActivity(), picResult.getMsg());
+							ToastUtil.showToast(getActivity(), picResult != null && picResult.getCode() != 0 ? picResult.getMsg() : "上传失败");
 						}
 					}
 

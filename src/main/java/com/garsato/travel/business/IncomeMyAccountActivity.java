@@ -137,6 +137,10 @@ public class IncomeMyAccountActivity extends BaseFragment implements View.OnClic
 	
 	private void task(final int state)
 	{
+		if (state == 0)
+		{
+			page = 1;
+		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		String url = "http://203.0.113.10:8080/lvyou/mobile/withdrawList.htm";
 		params.put("userId", ""+Utils.getUser().getId());
@@ -149,6 +153,7 @@ public class IncomeMyAccountActivity extends BaseFragment implements View.OnClic
 				if (state == 0) 
 				{
 					data.clear();
+					adapter.notifyDataSetChanged();
 					if (ishavecache) 
 					{
 						refreshListViewLayout.UnFirst_loading();	
@@ -218,6 +223,10 @@ public class IncomeMyAccountActivity extends BaseFragment implements View.OnClic
 					{
 						refreshListViewLayout.UnFirst_loaded_done();
 					}
+					if (state == 5)
+					{
+						page--;
+					}
 				}
 			}
 
@@ -231,6 +240,10 @@ public class IncomeMyAccountActivity extends BaseFragment implements View.OnClic
 			public void onError(NetroidError error, boolean iscache) 
 			{
 				refreshListViewLayout.UnFirst_loaded_done();
+				if (state == 5)
+				{
+					page--;
+				}
 				ToastUtil.showToast(getActivity(), VolleyErrorHelper.getMessage(error, getActivity()));
 				super.onError(error, iscache);
 			}

@@ -44,6 +44,7 @@ import com.garsato.travel.volley.VolleyManager;
 import com.garsato.travel.widget.CircleImageView;
 import com.garsato.travel.widget.InputMethodRelativeLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -240,6 +241,9 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener,I
 			}
 		}
 		
+		refreshHeadImageView();
+		refreshImageView();
+		refreshImageViewDelete();
 		if(isregister){
 			EnableView();
 			mobile_EditText.setText(phone);
@@ -248,9 +252,6 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener,I
 			UnableView();
 			submit_Button.setVisibility(View.GONE);
 		}
-		refreshHeadImageView();
-		refreshImageView();
-		refreshImageViewDelete();
 	}
 
 	@Override
@@ -313,6 +314,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener,I
 				SaveInfo();
 			}
 			break;
+		case R.id.dialog_root:
 		case R.id.cancle_button:
 			close_key();
 			if(popupWindow_photo!=null&&popupWindow_photo.isShowing()){
@@ -693,9 +695,13 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener,I
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					Gson gson = new Gson();
-					UploadPicResult picResult = gson.fromJson(responseInfo.result,UploadPicResult.class);
+					UploadPicResult picResult = null;
+					try{
+						picResult = gson.fromJson(responseInfo.result,UploadPicResult.class);
+					}catch(JsonSyntaxException e){
+					}
 					DismissLoadDialog();
-					if(picResult.getCode()==0){
+					if(picResult!=null&&picResult.getCode()==0&&picResult.getData()!=null){
 						if(isupload_head){
 							headImageUrl.setLocationPath(imagePath);
 							headImageUrl.setNetworkPath(picResult.getData().getPicUrl());
@@ -723,36 +729,14 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener,I
 							refreshImageViewDelete();
 						}
 					}else{
-						//上传失败
-						if(isupload_head){
-							headImageUrl=new UpLoadImage();
-						}else if(isimageview01click){
-							image_path01=new UpLoadImage();
-						}else if(isimageview02click){
-							image_path02=new UpLoadImage();
-						}else if(isimageview03click){
-							image_path03=new UpLoadImage();
-						}else if(isimageview04click){
-							image_path04=new UpLoadImage();
-						}
-						ToastUtil.showToast(getActivity(), picResult.getMsg());
+						//上传失败，保留原有图片
+						ToastUtil.showToast(getActivity(), picResult!=null&&picResult.getCode()!=0?picResult.getMsg():"上传失败");
 					}
 				}
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					DismissLoadDialog();
-					//上传失败
-					if(isupload_head){
-						headImageUrl=new UpLoadImage();
-					}else if(isimageview01click){
-						image_path01=new UpLoadImage();
-					}else if(isimageview02click){
-						image_path02=new UpLoadImage();
-					}else if(isimageview03click){
-						image_path03=new UpLoadImage();
-					}else if(isimageview04click){
-						image_path04=new UpLoadImage();
-					}
+					//上传失败，保留原有图片
 					ToastUtil.showToast(getActivity(), "上传失败");
 				}
 	    });

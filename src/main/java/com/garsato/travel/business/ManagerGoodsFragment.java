@@ -229,6 +229,7 @@ public class ManagerGoodsFragment extends BaseFragment implements OnClickListene
 						// network result never lands on top of old rows.
 						if (state == 0) {
 							data.clear();
+							adapter.notifyDataSetChanged();
 							if (!ishavecache) {
 								refreshListViewLayout.First_loading();
 							} else {
@@ -305,6 +306,7 @@ public class ManagerGoodsFragment extends BaseFragment implements OnClickListene
 							if (state == 2 || state == 5) {
 								refreshListViewLayout.UnFirst_loaded_done();
 							}
+							if (state == 5) page--;
 						}
 					}
 
@@ -318,6 +320,7 @@ public class ManagerGoodsFragment extends BaseFragment implements OnClickListene
 						// With rows already shown, an error only ends the spinner. The failure
 						// view appears only when there is nothing to show.
 						refreshListViewLayout.UnFirst_loaded_done();
+						if (state == 5) page--;
 						if (data.size() == 0) {
 							refreshListViewLayout.First_loaded_Failed();
 						}

@@ -42,6 +42,7 @@ import com.garsato.travel.volley.VolleyManager;
 import com.garsato.travel.widget.CircleImageView;
 import com.garsato.travel.widget.InputMethodRelativeLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -209,6 +210,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener ,
 			}
 			
 			break;
+		case R.id.dialog_root:
 		case R.id.cancle_button:
 			close_key();
 			if (popupWindow_photo != null && popupWindow_photo.isShowing()) {
@@ -459,8 +461,8 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener ,
 
 	/**
 	 * Posts the file together with uid. On success both paths are kept, so the local file is shown
-	 * and SaveInfo has a server path. On any failure headImageUrl is emptied, so SaveInfo refuses
-	 * until a new upload works.
+	 * and SaveInfo has a server path. On any failure headImageUrl keeps its earlier paths, so
+	 * SaveInfo still sends the avatar saved before.
 	 */
 	private void SubmitPhoto(final String imagePath) {
 		RequestParams params = new RequestParams();
@@ -485,27 +487,31 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener ,
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Gson gson = new Gson();
-						UploadPicResult result = gson.fromJson(
-								responseInfo.result, UploadPicResult.class);
+						UploadPicResult result = null;
+						try {
+							result = gson.fromJson(
+									responseInfo.result, UploadPicResult.class);
+						} catch (JsonSyntaxException e) {
+						}
 
 						DismissLoadDialog();
-						// Code 0 means success. Any other code shows the server message.
-						if (result.getCode() == 0) {
+						// Code 0 with data means success. Any other code shows the server message; an
+						// answer that is not such a result counts as a failed upload.
+						if (result != null && result.getCode() == 0 && result.getData() != null) {
 							headImageUrl.setLocationPath(imagePath);
 							headImageUrl.setNetworkPath(result.getData()
 									.getPicUrl());
 							refreshHeadImageView();
 						} else {
-							headImageUrl = new UpLoadImage();
 							ToastUtil.showToast(getActivity(),
-									result.getMsg());
+									result != null && result.getCode() != 0
+											? result.getMsg() : "上传失败");
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						DismissLoadDialog();
-						headImageUrl = new UpLoadImage();
 						ToastUtil.showToast(getActivity(), "上传失败");
 					}
 

@@ -1,6 +1,8 @@
 package com.garsato.travel.entity;
 
-public class MerchandiseNewsInfo {
+import java.io.Serializable;
+
+public class MerchandiseNewsInfo implements Serializable {
 
 		//订单号
 		public String orderNumber;

@@ -46,6 +46,7 @@ import com.garsato.travel.volley.VolleyManager;
 import com.garsato.travel.widget.CircleImageView;
 import com.garsato.travel.widget.InputMethodRelativeLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -279,6 +280,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener,
 		case R.id.sex_EditText:
 			choiceSex();
 			break;
+		case R.id.dialog_root:
 		case R.id.cancle_button:
 			close_key();
 			if (popupWindow_photo != null && popupWindow_photo.isShowing()) {
@@ -539,10 +541,15 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener,
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Gson gson = new Gson();
-						UploadPicResult picResult = gson.fromJson(
-								responseInfo.result, UploadPicResult.class);
+						UploadPicResult picResult = null;
+						try {
+							picResult = gson.fromJson(
+									responseInfo.result, UploadPicResult.class);
+						} catch (JsonSyntaxException e) {
+						}
 						DismissLoadDialog();
-						if (picResult.getCode() == 0) {
+						if (picResult != null && picResult.getCode() == 0
+								&& picResult.getData() != null) {
 							if (isupload_head) {
 								headImageUrl.setLocationPath(imagePath);
 								headImageUrl.setNetworkPath(picResult.getData()
@@ -556,24 +563,17 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener,
 								refreshImageViewDelete();
 							}
 						} else {
-							if (isupload_head) {
-								headImageUrl = new UpLoadImage();
-							} else {
-								guideCardUrl = new UpLoadImage();
-							}
+							// 上传失败，保留原有图片
 							ToastUtil.showToast(getActivity(),
-									picResult.getMsg());
+									picResult != null && picResult.getCode() != 0
+											? picResult.getMsg() : "上传失败");
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						DismissLoadDialog();
-						if (isupload_head) {
-							headImageUrl = new UpLoadImage();
-						} else {
-							guideCardUrl = new UpLoadImage();
-						}
+						// 上传失败，保留原有图片
 						ToastUtil.showToast(getActivity(), "上传失败");
 					}
 				});

@@ -272,4 +272,33 @@ public class OrdersTest {
 		a.findViewById(R.id.right_imageview_btn).performClick();
 		next(a, "SearchActivity");
 	}
+
+	@Test
+	public void sellerHandlesReturnsFromTheAllOrdersList() {
+		asSeller();
+		ShopOrderActivity a = open(0);
+		TextView apply = line(row(a, 2), 0).findViewById(R.id.submit_button_returning);
+		assertEquals("退货处理", apply.getText().toString());
+		apply.performClick();
+		answer(AlertDialog.BUTTON_POSITIVE);
+		waitToast("处理成功");
+		assertEquals("REFUND", goodsLine(5, 0).get("refundStatus").getAsString());
+		TextView received = line(row(a, 1), 0).findViewById(R.id.submit_button_returning);
+		assertEquals("确认收货", received.getText().toString());
+		received.performClick();
+		answer(AlertDialog.BUTTON_POSITIVE);
+		TestSupport.waitFor(() -> "REFUNDED".equals(goodsLine(6, 0).get("refundStatus").getAsString()));
+	}
+
+	@Test
+	public void ordersWithoutFreightAreListedAndPaid() {
+		order(1).remove("freight");
+		order(3).remove("freight");
+		ShopOrderActivity all = open(0);
+		assertEquals("￥150.0", text(row(all, 3), R.id.total_price));
+		View unpaid = row(all, 5);
+		assertEquals("￥196.0", text(unpaid, R.id.total_price));
+		unpaid.findViewById(R.id.submit_button_pay).performClick();
+		assertEquals(196.0, ((CreateOrderData) next(all, "BuyChoiceWayFragment").getSerializableExtra("data")).getGoodsTotalPrice(), 0);
+	}
 }

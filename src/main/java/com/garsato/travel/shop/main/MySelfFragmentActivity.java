@@ -49,6 +49,7 @@ import com.garsato.travel.volley.VolleyErrorHelper;
 import com.garsato.travel.volley.VolleyManager;
 import com.garsato.travel.widget.CircleImageView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -633,10 +634,14 @@ public class MySelfFragmentActivity extends BaseFragmentActivity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Gson gsaon = new Gson();
-						UploadPicResult result = gsaon.fromJson(
-								responseInfo.result, UploadPicResult.class);
+						UploadPicResult result = null;
+						try {
+							result = gsaon.fromJson(
+									responseInfo.result, UploadPicResult.class);
+						} catch (JsonSyntaxException e) {
+						}
 						DismissLoadDialog();
-						if (result.getCode() == 0) {
+						if (result != null && result.getCode() == 0 && result.getData() != null) {
 							headImageUrl.setLocationPath(imagePath);
 
 							headImageUrl.setNetworkPath(result.getData()
@@ -647,7 +652,7 @@ public class MySelfFragmentActivity extends BaseFragmentActivity implements
 						} else {
 							headImageUrl = new UpLoadImage();
 							ToastUtil.showToast(MySelfFragmentActivity.this,
-									result.getMsg());
+									result != null && result.getCode() != 0 ? result.getMsg() : "上传失败");
 
 						}
 

@@ -104,7 +104,7 @@ public class ShopHomeActivity extends BaseFragmentActivity implements
 		gridView.setOnItemClickListener(this);
 		adapter = new MyGridAdapter();
 		gridView.setAdapter(adapter);
-		// State 0 is the first load. Only this state replaces the banner list.
+		// State 0 is the first load. It and the pull-down (state 2) replace the banner list.
 		task_Banner(0);
 		task_gridview(0);
 		VolleyManager.getInstance().displayImage("http://203.0.113.10:8080/lvyou/" + Utils.getUser().getLogoUrl(), head_ImageView, ImageLoaderManager.getInstance().getHeadOptions());
@@ -179,7 +179,7 @@ public class ShopHomeActivity extends BaseFragmentActivity implements
 
 	/**
 	 * Loads the banners. State 0 is the first load, 2 is a pull-down, and 5 also forces an update.
-	 * Only state 0 replaces the shown banners; other states just end the refresh indicator.
+	 * States 0 and 2 replace the shown banners; other states just end the refresh indicator.
 	 */
 	private void task_Banner(final int state) {
 		String url = "http://203.0.113.10:8080/lvyou/mobile/banner.htm";
@@ -201,7 +201,7 @@ public class ShopHomeActivity extends BaseFragmentActivity implements
 						scrollView.onRefreshComplete();
 						if (response.getCode() == 0) {
 							// 成功
-							if (state == 0) {
+							if (state == 0 || state == 2) {
 								data.clear();
 								data.addAll(response.getData());
 								headViewPager.Loading(data);

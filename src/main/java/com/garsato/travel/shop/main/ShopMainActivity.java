@@ -56,8 +56,8 @@ public class ShopMainActivity extends TabActivity {
 		setContentView(R.layout.shop_activity_main);
 		newFragment = this;
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);
-		// The manager must get dispatchCreate before tabHost.setup uses it. Its pause and resume
-		// are forwarded in onPause and onResume.
+		// The manager must get dispatchCreate before tabHost.setup uses it. Its pause, resume and
+		// destroy are forwarded in onPause, onResume and onDestroy.
 		lam = new LocalActivityManager(ShopMainActivity.this, false);
 		lam.dispatchCreate(savedInstanceState);
 		tabHost.setup(lam);
@@ -157,6 +157,7 @@ public class ShopMainActivity extends TabActivity {
 
 	@Override
 	protected void onDestroy() {
+		lam.dispatchDestroy(isFinishing());
 		super.onDestroy();
 	}
 

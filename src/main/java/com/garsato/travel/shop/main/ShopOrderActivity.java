@@ -265,6 +265,7 @@ public class ShopOrderActivity extends   BaseFragmentActivity implements OnClick
 							
 						}else {
 							ToastUtil.showToast(ShopOrderActivity.this,response.getMsg());
+							if (state==5) page--;
 							if (state==0) {
 								if (iscache) {
 									refreshListViewLayout.First_loaded_Failed();
@@ -287,6 +288,7 @@ public class ShopOrderActivity extends   BaseFragmentActivity implements OnClick
 					@Override
 					public void onError(NetroidError error, boolean iscache) {
 						refreshListViewLayout.UnFirst_loaded_done();
+						if (state==5) page--;
 						
 						if (data.size()==0) {
 							refreshListViewLayout.First_loaded_Failed();
@@ -447,7 +449,7 @@ public class ShopOrderActivity extends   BaseFragmentActivity implements OnClick
 				goodsTotalScore+=sub.get(j).getScoreUpper().getValue();
 			}
 			CreateOrderData createOrderData=new CreateOrderData();
-			createOrderData.setGoodsTotalPrice(orderData.getTotalPrice().getValue()+orderData.getFreight().getValue());
+			createOrderData.setGoodsTotalPrice(orderData.getTotalPrice().getValue()+(orderData.getFreight()!=null?orderData.getFreight().getValue():0));
 			createOrderData.setTotalscore(goodsTotalScore);
 			createOrderData.setId(orderData.getId());
 			createOrderData.setTourOrderId(orderData.getTourOrderId());
@@ -695,7 +697,7 @@ public class ShopOrderActivity extends   BaseFragmentActivity implements OnClick
 			}else {
 				holder.order_code_TextView.setText(data.get(position).getSubOrderNumber());
 			}
-			holder.total_price_TextView.setText("￥"+(data.get(position).getTotalPrice().getValue()+data.get(position).getFreight().getValue()));
+			holder.total_price_TextView.setText("￥"+(data.get(position).getTotalPrice().getValue()+(data.get(position).getFreight()!=null?data.get(position).getFreight().getValue():0)));
 			
 			if (TextUtils.isEmpty(data.get(position).getNote())==false) {
 				holder.note_layout.setVisibility(View.VISIBLE);
@@ -875,6 +877,8 @@ public class ShopOrderActivity extends   BaseFragmentActivity implements OnClick
 						}
 				    	if (type==5) {
 				    		submit_button_returning.setTag(data.get(position).getId());
+				    	}else {
+				    		submit_button_returning.setTag(subOrderdetail.getRefundOrder().get(0).getId());
 				    	}
 				    	final boolean isChange=orderOrChange;
 				    	submit_button_returning.setOnClickListener(new OnClickListener() {
@@ -891,6 +895,8 @@ public class ShopOrderActivity extends   BaseFragmentActivity implements OnClick
 						submit_button_returning.setText("确认收货");
 						if (type==5) {
 							submit_button_returning.setTag(data.get(position).getId());
+					    }else {
+							submit_button_returning.setTag(subOrderdetail.getRefundOrder().get(0).getId());
 					    }
 						
 			        	submit_button_returning.setOnClickListener(new OnClickListener() {
@@ -1064,7 +1070,7 @@ public class ShopOrderActivity extends   BaseFragmentActivity implements OnClick
 						
 						holder.time_textview.setText(data.get(position).getCreateDate());
 						holder.way_textview.setText(data.get(position).getLogistics().getLogType());
-						holder.way_price_textview.setText(String.valueOf(data.get(position).getFreight().getValue()));
+						holder.way_price_textview.setText(String.valueOf(data.get(position).getFreight()!=null?data.get(position).getFreight().getValue():0));
 					}
 				}
 			}
@@ -1121,7 +1127,7 @@ public class ShopOrderActivity extends   BaseFragmentActivity implements OnClick
 	
 	@Override
 	public void onTabActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode==ONRESULTREFRESH) {
+		if (requestCode==REQUESTREFRESH&&resultCode==ONRESULTREFRESH) {
 			handler.sendEmptyMessage(REQUESTREFRESH);
 		}else if (resultCode==11){
 			if (leftbutton_show) {

@@ -54,7 +54,7 @@ public class ShopRecentActivity extends BaseFragmentActivity {
 		textView.setText("最近浏览");
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.listview);
 		// Both directions are enabled. Pull-down only updates the "last updated" label, and
-		// pull-up does nothing.
+		// pull-up loads nothing; both end the refresh at once.
 		mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		ListView listview=mPullRefreshListView.getRefreshableView();
 		
@@ -74,11 +74,13 @@ public class ShopRecentActivity extends BaseFragmentActivity {
 										| DateUtils.FORMAT_ABBREV_ALL);
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 								label);
+						refreshView.onRefreshComplete();
 					}
 
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
+						refreshView.onRefreshComplete();
 					}
 				});
 		adapter = new MyAdapter();

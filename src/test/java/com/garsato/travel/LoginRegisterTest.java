@@ -168,6 +168,7 @@ public class LoginRegisterTest {
 		fill(form, "1", "1");
 		form.findViewById(R.id.submit_button).performClick();
 		assertEquals("验证码错误,请重新输入", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ReflectionHelpers.getField(top(a), "pd"));
 		fill(form, smsCode("13800000001"), "1");
 		form.findViewById(R.id.submit_button).performClick();

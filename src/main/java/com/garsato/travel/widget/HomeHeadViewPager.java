@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Banner pager with one indicator dot per page. Once Loading gets a non-empty list, it advances
- * automatically every 7 seconds.
+ * automatically every 7 seconds while the view is attached.
  */
 public class HomeHeadViewPager extends FrameLayout {
 	private String Tag = "HomeHeadViewPager";
@@ -45,6 +45,7 @@ public class HomeHeadViewPager extends FrameLayout {
 	private List<BannerData> newFocusImages;
 	private String[] url;
 	private int currentItem = 0;
+	private int oldPosition = 0;
 
 	/**
 	 * This constructor does not inflate the layout, so viewPager, dot_Layout and adapter stay
@@ -106,13 +107,15 @@ public class HomeHeadViewPager extends FrameLayout {
 	 * Replaces every page and dot with one per banner. An empty list keeps the placeholder and
 	 * starts no scrolling. A null list throws on size().
 	 */
-	public void Loading(List<BannerData> focusImageList) {
+	public synchronized void Loading(List<BannerData> focusImageList) {
 		newFocusImages = focusImageList;
 		LogUtil.d("-------------banner\u5237\u65b0------------");
 
 		if (newFocusImages.size() > 0) {
 			imageViews.clear();
 			dots.clear();
+			// The selected dot may lie past the new list; the new first dot is the selected one.
+			oldPosition = 0;
 			dot_Layout.removeAllViews();
 			for (int i = 0; i < newFocusImages.size(); i++) {
 				
@@ -149,7 +152,7 @@ public class HomeHeadViewPager extends FrameLayout {
 			// With POSITION_NONE from getItemPosition, this rebuilds every page.
 			adapter.notifyDataSetChanged();
 			viewPager.setCurrentItem(0);
-			// Every call creates a new executor. Stop shuts down only the latest one.
+			// Start replaces the scheduler of an earlier call.
 			Start();
 		}
 	}
@@ -178,7 +181,9 @@ public class HomeHeadViewPager extends FrameLayout {
 	};
 
 	public void Start() {
-
+		if (scheduledExecutorService != null) {
+			Stop();
+		}
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		// First advance after 3 seconds, then every 7 seconds.
 		scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 3, 7,
@@ -192,10 +197,27 @@ public class HomeHeadViewPager extends FrameLayout {
 		scheduledExecutorService.shutdown();
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Scrolling stopped by a detach starts again.
+		if (scheduledExecutorService != null && scheduledExecutorService.isShutdown()) {
+			Start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (scheduledExecutorService != null) {
+			Stop();
+		}
+		super.onDetachedFromWindow();
+	}
+
 	private class ScrollTask implements Runnable {
 		@Override
 		public void run() {
-			synchronized (viewPager) {
+			synchronized (HomeHeadViewPager.this) {
 				// Wraps to the first page, e.g. with 4 pages 3 becomes 0.
 				currentItem = (currentItem + 1) % imageViews.size();
 				// 将页面切换的消息传送到handler中
@@ -244,8 +266,6 @@ public class HomeHeadViewPager extends FrameLayout {
 	}
 
 	private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
-
-		private int oldPosition = 0;
 
 		@Override
 		public void onPageSelected(int position) {

@@ -75,6 +75,8 @@ public abstract class BaseFragmentActivity extends MyFragmentActivity implements
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				VolleyManager.getInstance().cancelPendingRequests(null);
+				// The style is fixed once a dialog is shown, so the next load dialog gets a new one.
+				pd = null;
 			}
 		});
 		// Tapping outside or pressing back also dismisses it, and that cancels the pending
@@ -95,7 +97,7 @@ public abstract class BaseFragmentActivity extends MyFragmentActivity implements
 	}
 	
 	public void DismissLoadDialog(){
-		// Acts only on a dialog that is showing; it is kept for reuse.
+		// Acts only on a dialog that is showing; a load dialog is kept for reuse.
 		if(pd!=null&&pd.isShowing()){
 			pd.dismiss();
 			pd.cancel();
@@ -158,8 +160,9 @@ public abstract class BaseFragmentActivity extends MyFragmentActivity implements
 	}
 	@Override
 	protected void onDestroy() {
-		// Cancels this activity's requests by its tag before teardown.
+		// Cancels this activity's requests by its tag and closes its dialog before teardown.
 		VolleyManager.getInstance().cancelPendingRequests(getMyTag());
+		DismissLoadDialog();
 		super.onDestroy();
 	}
 

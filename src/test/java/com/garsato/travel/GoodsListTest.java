@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.garsato.travel.shop.main.SearchActivity;
 import com.garsato.travel.shop.main.ShopGoodsListActivity;
 import com.garsato.travel.shop.main.ShopOrderActivity;
 import com.garsato.travel.utils.ACache;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -29,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
 
 import standin.Server;
 
@@ -186,5 +191,54 @@ public class GoodsListTest {
 		shadowOf(a).receiveResult(detail.intent, 12, null);
 		assertTrue(a.isFinishing());
 		assertEquals(12, shadowOf(a).getResultCode());
+	}
+
+	private void addGoods(int from) {
+		for (int i = from; i < from + 10; i++) {
+			JsonObject g = server.find("goods", "id", "2").deepCopy();
+			g.addProperty("id", i);
+			server.list("goods").add(g);
+		}
+	}
+
+	@Test
+	public void failedOrEmptyLoadMoreKeepsThePageAndAFailedReloadEmptiesTheList() {
+		addGoods(100);
+		ShopGoodsListActivity a = list(1, "特产", false);
+		waitRows(a, 10);
+		System.setProperty("http.proxyPort", "1");
+		pull(a, false);
+		TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		pull(a, false);
+		waitRows(a, 13);
+		pull(a, false);
+		TestSupport.waitFor(() -> a.getString(R.string.loadmoreNull).equals(ShadowToast.getTextOfLatestToast()));
+		addGoods(200);
+		pull(a, false);
+		waitRows(a, 16);
+		System.setProperty("http.proxyPort", "1");
+		chooseCity(a, "上海");
+		TestSupport.waitFor(() -> a.findViewById(R.id.again_textview).getVisibility() == View.VISIBLE);
+		assertEquals(1, rows(a).getCount());
+	}
+
+	@Test
+	public void recycledRowWithoutPictureShowsTheDefault() {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(3, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		server.stored.put("upload/tea.png", png.toByteArray());
+		JsonArray pics = new JsonArray();
+		pics.add("upload/tea.png");
+		server.find("goods", "id", "1").add("goodsPicArray", pics);
+		ShopGoodsListActivity a = list(1, "特产", false);
+		waitRows(a, 3);
+		ListView list = rows(a);
+		View row = list.getAdapter().getView(1, null, list);
+		ImageView image = (ImageView) row.findViewById(R.id.preview_imageview);
+		TestSupport.waitFor(() -> image.getDrawable() != null
+				&& shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.default_icon_160159);
+		list.getAdapter().getView(2, row, list);
+		assertEquals(R.drawable.default_icon_160159, shadowOf(image.getDrawable()).getCreatedFromResId());
 	}
 }

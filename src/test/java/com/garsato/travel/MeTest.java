@@ -160,6 +160,11 @@ public class MeTest {
 		TestSupport.pullUp(inFragment("MySelfFragmentActivity-MessageFragment", R.id.refresh_listview));
 		TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+		// Back from a message, the list is made again from its first page.
+		list.performItemClick(null, 3, 0);
+		inFragment("MessageFragment-MessageDetailFragment", R.id.left_btn).performClick();
+		ListView back = ((PullToRefreshListView) inFragment("MySelfFragmentActivity-MessageFragment", R.id.refresh_listview)).getRefreshableView();
+		TestSupport.waitFor(() -> back.getAdapter().getCount() == 13);
 	}
 
 	@Test

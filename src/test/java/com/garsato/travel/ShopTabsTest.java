@@ -206,4 +206,38 @@ public class ShopTabsTest {
 		screen.findViewById(R.id.left_btn).performClick();
 		assertEquals(102, shadowOf(screen).getResultCode());
 	}
+
+	@Test
+	public void recentListEndsEachPull() {
+		PullToRefreshListView recent = (PullToRefreshListView) tab(shop(), 4).findViewById(R.id.listview);
+		TestSupport.pull(recent, 250, 400);
+		assertFalse(recent.isRefreshing());
+		TestSupport.pullUp(recent);
+		assertFalse(recent.isRefreshing());
+	}
+
+	@Test
+	public void closingTheShopDestroysItsTabs() {
+		org.robolectric.android.controller.ActivityController<ShopMainActivity> controller = Robolectric.buildActivity(ShopMainActivity.class).setup();
+		ShopMainActivity shop = controller.get();
+		// The tab host hosts its tabs in the shop's own manager (lam), not in the activity group's.
+		android.app.LocalActivityManager tabs = ReflectionHelpers.getField(shop, "lam");
+		TabHost.TabSpec spec = shadowOf((TabHost) shop.findViewById(android.R.id.tabhost)).getCurrentTabSpec();
+		tabs.startActivity(spec.getTag(), ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent());
+		Activity home = tabs.getActivity("A_TAB");
+		shop.finish();
+		controller.pause().stop().destroy();
+		assertTrue(home.isDestroyed());
+	}
+
+	@Test
+	public void nicknameWithNoUserStoredAsksToLogIn() {
+		for (java.io.File f : new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "ACache").listFiles()) {
+			f.delete();
+		}
+		MyselfNickNameFragment screen = Robolectric.buildActivity(MyselfNickNameFragment.class).setup().get();
+		((EditText) screen.findViewById(R.id.name_edittext)).setText("小王");
+		screen.findViewById(R.id.submit_button).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+	}
 }

@@ -202,6 +202,7 @@ public class IncomeMyAccountActivity extends BaseFragment implements View.OnClic
 						if (response.getData().getList().size()==0) 
 						{
 							ToastUtil.showToast(getActivity(), R.string.loadmoreNull);
+							page--;
 						}
 						accountlistdata = response.getData();
 						data.addAll(response.getData().getList());

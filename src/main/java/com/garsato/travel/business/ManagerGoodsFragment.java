@@ -277,10 +277,11 @@ public class ManagerGoodsFragment extends BaseFragment implements OnClickListene
 							if (state == 5) {
 								refreshListViewLayout.UnFirst_loaded_done();
 								// An empty next page means there is nothing more to load. The
-								// toast tells the user, and data keeps its rows.
+								// toast tells the user, data keeps its rows and the page steps back.
 								if (response.getData().size() == 0) {
 									ToastUtil.showToast(getActivity(),
 											R.string.loadmoreNull);
+									page--;
 								}
 								data.addAll(response.getData());
 								adapter.notifyDataSetChanged();

@@ -113,11 +113,13 @@ public class OrderWaitSendFragment extends BaseFragment implements View.OnClickL
 								data.clear();
 							} else if (response.getData().size() == 0) {
 								ToastUtil.showToast(getActivity(), R.string.loadmoreNull);
+								page--;
 							}
 							data.addAll(response.getData());
 							adapter.notifyDataSetChanged();
 						} else {
 							ToastUtil.showToast(getActivity(), response.getMsg());
+							if (page > 1) page--;
 						}
 						if (data.size() == 0) {
 							refreshListViewLayout.First_loaded_Failed();
@@ -127,6 +129,7 @@ public class OrderWaitSendFragment extends BaseFragment implements View.OnClickL
 					@Override
 					public void onError(NetroidError error, boolean iscache) {
 						refreshListViewLayout.UnFirst_loaded_done();
+						if (page > 1) page--;
 						if (data.size() == 0) {
 							refreshListViewLayout.First_loaded_Failed();
 						}

@@ -71,7 +71,8 @@ public class BusinessAllGoodsFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				// Retry reruns the first-load path, which clears the list when the request starts.
+				// Retry reruns the first-load path from page 1, which clears the list when the request starts.
+				page = 1;
 				task(0);
 			}
 		});
@@ -120,6 +121,7 @@ public class BusinessAllGoodsFragment extends BaseFragment {
 				// by whether a cache exists.
 				if(state == 0){
 					data.clear();
+					adapter.notifyDataSetChanged();
 					if(!ishavecache){
 						refreshListViewLayout.First_loading();
 					}else{
@@ -161,10 +163,11 @@ public class BusinessAllGoodsFragment extends BaseFragment {
 					}
 					if(state == 5){
 						refreshListViewLayout.UnFirst_loaded_done();
-						// An empty extra page only toasts; earlier rows stay, and the failed view
-						// shows only if nothing was ever loaded.
+						// An empty extra page only toasts and steps the page back; earlier rows stay,
+						// and the failed view shows only if nothing was ever loaded.
 						if(response.getData().size() == 0){
 							ToastUtil.showToast(getActivity(), R.string.loadmoreNull);
+							page--;
 						}
 						data.addAll(response.getData());
 						adapter.notifyDataSetChanged();
@@ -189,6 +192,9 @@ public class BusinessAllGoodsFragment extends BaseFragment {
 					if(state == 2 || state == 5){
 						refreshListViewLayout.UnFirst_loaded_done();
 					}
+					if(state == 5){
+						page--;
+					}
 				}
 			}
 			
@@ -202,6 +208,9 @@ public class BusinessAllGoodsFragment extends BaseFragment {
 			public void onError(NetroidError error, boolean iscache) {
 				//网络请求出错
 				refreshListViewLayout.UnFirst_loaded_done();
+				if(state == 5){
+					page--;
+				}
 				// Existing rows stay visible on error; the failure view appears only when nothing
 				// is shown.
 				if(data.size() == 0){
@@ -260,12 +269,12 @@ public class BusinessAllGoodsFragment extends BaseFragment {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			// Only the first picture is shown, resolved against the server root; with no pictures
-			// a default background is used.
+			// the default picture is shown.
 			if(data.get(position).getGoodsPicArray().size() > 0){
 				VolleyManager.getInstance().displayImage("http://203.0.113.10:8080/lvyou/"+data.get(position).getGoodsPicArray().get(0),
 						viewHolder.preview_imageView,ImageLoaderManager.getInstance().getNormalOptions());
 	        }else{
-                viewHolder.preview_imageView.setBackgroundResource(R.drawable.default_icon_160159);
+                viewHolder.preview_imageView.setImageResource(R.drawable.default_icon_160159);
 	        }
 			viewHolder.name_TextView.setText(data.get(position).getGoodsName());
 			viewHolder.desc_TextView.setText(data.get(position).getDesInfo());

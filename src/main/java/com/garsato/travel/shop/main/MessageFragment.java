@@ -84,6 +84,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 			
 			@Override
 			public void onClick(View v) {
+				page=1;
 				task(0);
 			}
 		});
@@ -108,6 +109,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		});
 		adapter=new MyAdapter();
 		listview.setAdapter(adapter);
+		// The view is made again on the way back from a message, so the list starts over at page 1.
+		page=1;
 		task(0);
 	}
 	
@@ -122,6 +125,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 			public void onNetworking(boolean ishavecache) {
 				if (state==0) {
 					data.clear();
+					adapter.notifyDataSetChanged();
 					if (!ishavecache){
 						refreshListViewLayout.First_loading();
 					}else{
@@ -163,6 +167,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 						refreshListViewLayout.UnFirst_loaded_done();
 						if (response.getData().getPub().size()+response.getData().getPri().size()==0) {
 							ToastUtil.showToast(getActivity(), R.string.loadmoreNull);
+							page--;
 						}
 						data.addAll(response.getData().getPub());
 						data.addAll(response.getData().getPri());
@@ -186,6 +191,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 					if (state==2||state==5) {
 						refreshListViewLayout.UnFirst_loaded_done();
 					}
+					if (state==5) {
+						page--;
+					}
 				}
 				
 			}
@@ -197,6 +205,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 			@Override
 			public void onError(NetroidError error, boolean iscache) {
 				refreshListViewLayout.UnFirst_loaded_done();
+				if (state==5) {
+					page--;
+				}
 				if (data.size()==0) {
 					refreshListViewLayout.First_loaded_Failed();
 				}

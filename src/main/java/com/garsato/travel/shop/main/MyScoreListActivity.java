@@ -121,10 +121,12 @@ public class MyScoreListActivity extends BaseFragmentActivity {
 						refreshListViewLayout.First_loaded_Success();
 						if (response.getCode() != 0) {
 							ToastUtil.showToast(MyScoreListActivity.this, response.getMsg());
+							if (more) page--;
 							return;
 						}
 						if (more && response.getData().size() == 0) {
 							ToastUtil.showToast(MyScoreListActivity.this, R.string.loadmoreNull);
+							page--;
 						}
 						if (!more) {
 							data.clear();
@@ -139,6 +141,7 @@ public class MyScoreListActivity extends BaseFragmentActivity {
 					@Override
 					public void onError(NetroidError error, boolean iscache) {
 						refreshListViewLayout.UnFirst_loaded_done();
+						if (more) page--;
 						if (data.size() == 0) {
 							refreshListViewLayout.First_loaded_Failed();
 						}

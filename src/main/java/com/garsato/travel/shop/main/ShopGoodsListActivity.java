@@ -185,6 +185,7 @@ public class ShopGoodsListActivity extends BaseFragmentActivity implements OnCli
                 // full loading view when no cached copy is there to display meanwhile.
                 if (state == 0) {
                     data.clear();
+                    adapter.notifyDataSetChanged();
                     if (!ishavecache) {
                         refreshListViewLayout.First_loading();
                     } else {
@@ -227,10 +228,11 @@ public class ShopGoodsListActivity extends BaseFragmentActivity implements OnCli
                     }
                     if (state == 5) {
                         refreshListViewLayout.UnFirst_loaded_done();
-                        // An empty next page only raises a toast; the list keeps the rows it
-                        // already has.
+                        // An empty next page only raises a toast and steps the page back; the list
+                        // keeps the rows it already has.
                         if (response.getData().size() == 0) {
                             ToastUtil.showToast(ShopGoodsListActivity.this, R.string.loadmoreNull);
+                            page--;
                         }
                         data.addAll(response.getData());
                         adapter.notifyDataSetChanged();
@@ -257,6 +259,9 @@ public class ShopGoodsListActivity extends BaseFragmentActivity implements OnCli
                     if (state == 2 || state == 5) {
                         refreshListViewLayout.UnFirst_loaded_done();
                     }
+                    if (state == 5) {
+                        page--;
+                    }
                 }
             }
 
@@ -270,6 +275,9 @@ public class ShopGoodsListActivity extends BaseFragmentActivity implements OnCli
                 // Any error stops the refresh indicator; the failure view is shown only when there
                 // are no rows to keep on screen.
                 refreshListViewLayout.UnFirst_loaded_done();
+                if (state == 5) {
+                    page--;
+                }
                 if (data.size() == 0) {
                     refreshListViewLayout.First_loaded_Failed();
                 }
@@ -340,7 +348,7 @@ public class ShopGoodsListActivity extends BaseFragmentActivity implements OnCli
             if (data.get(position).getGoodsPicArray().size() > 0) {
                 VolleyManager.getInstance().displayImage("http://203.0.113.10:8080/lvyou/" + data.get(position).getGoodsPicArray().get(0), holder.preview_imageView, ImageLoaderManager.getInstance().getNormalOptions());
             } else {
-                holder.preview_imageView.setBackgroundResource(R.drawable.default_icon_160159);
+                holder.preview_imageView.setImageResource(R.drawable.default_icon_160159);
             }
             holder.name_TextView.setText(data.get(position).getGoodsName());
             holder.desc_TextView.setText(data.get(position).getDesInfo());

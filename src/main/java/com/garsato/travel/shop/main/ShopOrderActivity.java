@@ -255,6 +255,7 @@ public class ShopOrderActivity extends   BaseFragmentActivity implements OnClick
 								refreshListViewLayout.UnFirst_loaded_done();
 								if (response.getData().size()==0) {
 									ToastUtil.showToast(ShopOrderActivity.this, R.string.loadmoreNull);
+									page--;
 								}
 								data.addAll(response.getData());
 								adapter.notifyDataSetChanged();

@@ -131,7 +131,7 @@ public class BuyFlowTest {
 		ACache.get(app).put("address.json", "{\"name\":\"小王\",\"mobile\":\"13800000001\",\"address\":\"北京东城\"}");
 		BuySureActivity sure = confirm(shop(true, 1));
 		sure.findViewById(R.id.btn_add).performClick();
-		assertEquals("196.00", text(sure.getWindow().getDecorView(), R.id.total_price_edittext));
+		assertEquals("￥196.00", text(sure.getWindow().getDecorView(), R.id.total_price_edittext));
 		Intent next = submit(sure);
 		assertEquals(BuySureOrderActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, ((ArrayList<?>) next.getSerializableExtra("data")).size());

@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 import standin.Server;
 
 @RunWith(RobolectricTestRunner.class)
@@ -174,5 +176,36 @@ public class BuyPayTest {
 
 		shadowOf(pay).receiveResult(recharge, BuySuccessFragment.VIPREFRESH, null);
 		TestSupport.waitFor(() -> ((TextView) pay.findViewById(R.id.vip_enablescore_textiew)).getText().toString().equals("210.0"));
+	}
+
+	private String withPoints(double price, double points) {
+		CreateOrderData data = new CreateOrderData();
+		data.setOrderNumber("T1");
+		data.setTourOrderId(1);
+		data.setGoodsTotalPrice(price);
+		data.setTotalscore(points);
+		BuyChoiceWayFragment pay = start(new Intent(RuntimeEnvironment.getApplication(), BuyChoiceWayFragment.class).putExtra("data", data));
+		((CheckBox) pay.findViewById(R.id.check_integral)).setChecked(true);
+		String shown = ((TextView) pay.findViewById(R.id.pay_real_price_edittext)).getText().toString();
+		bankCard(pay);
+		return shown + " " + shadowOf((WebView) pay.findViewById(R.id.webview)).getLastLoadedUrl().replaceAll(".*&extAmount=", "");
+	}
+
+	@Test
+	public void pointsLeaveTheRestInCents() {
+		assertEquals("￥19.6 19.6", withPoints(19.9, 30));
+	}
+
+	@Test
+	public void pointsKeepTheirValueUnderAnyRuleAndLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals("￥89.1 89.1", withPoints(90, 90));
+			server.db.getAsJsonObject("scoreRule").addProperty("consume", 300);
+			assertEquals("￥89.7 89.7", withPoints(90, 90));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }

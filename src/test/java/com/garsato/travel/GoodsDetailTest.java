@@ -30,8 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import standin.Server;
 
@@ -163,5 +167,55 @@ public class GoodsDetailTest {
 		intent.putExtra("bussinessId", 1);
 		DetailBusinessInfoActivity own = Robolectric.buildActivity(DetailBusinessInfoActivity.class, intent).setup().get();
 		TestSupport.waitFor(() -> "店家很懒，什么都没有留下".equals(text(own, R.id.intro_textview)));
+	}
+
+	@Test
+	public void detailWithFewerPicturesStartsTheBannerAgainAtItsFirst() {
+		// The row shows three pictures and the detail one; the user is on the third when the detail answers.
+		GoodData good = row("1");
+		good.setGoodsPicArray(new ArrayList<String>(Arrays.asList("p1.png", "p2.png", "p3.png")));
+		server.find("goods", "id", "1").add("goodsPicArray", Server.GSON.toJsonTree(Arrays.asList("p1.png")));
+		DetailActivity a;
+		synchronized (server) { // the stand-in answers after the swipe
+			a = detail(good, "特产");
+			((ViewPager) a.findViewById(R.id.vp)).setCurrentItem(2);
+		}
+		TestSupport.waitFor(() -> a.findViewById(R.id.buy_button).isEnabled());
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.dot_layout)).getChildCount());
+		assertEquals(0, ((ViewPager) a.findViewById(R.id.vp)).getCurrentItem());
+	}
+
+	private static long schedulers() {
+		return Thread.getAllStackTraces().values().stream().filter(t -> Arrays.toString(t).contains("ScheduledThreadPoolExecutor")).count();
+	}
+
+	@Test
+	public void bannerKeepsOneSchedulerAndStopsItWithTheScreen() {
+		server.find("goods", "id", "1").add("goodsPicArray", Server.GSON.toJsonTree(Arrays.asList("p1.png", "p2.png")));
+		long before = schedulers();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("data", row("1"));
+		ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class, intent).setup();
+		TestSupport.waitFor(() -> detail.get().findViewById(R.id.buy_button).isEnabled() && schedulers() <= before + 1);
+		detail.pause().stop().destroy();
+		TestSupport.waitFor(() -> schedulers() <= before);
+	}
+
+	@Test
+	public void goodsWithoutAnOldPriceOpens() {
+		server.find("goods", "id", "1").remove("prePrice");
+		DetailActivity a = loaded("1", "特产");
+		assertEquals("￥98.0", text(a, R.id.now_price));
+		assertEquals("", text(a, R.id.old_price));
+	}
+
+	@Test
+	public void recreatedDetailFillsItsRestoredTabs() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("data", row("1")).putExtra("name", "特产");
+		ActivityController<DetailActivity> c = Robolectric.buildActivity(DetailActivity.class, intent).setup();
+		TestSupport.waitFor(() -> c.get().findViewById(R.id.buy_button).isEnabled());
+		DetailActivity a = c.recreate().get();
+		TestSupport.waitFor(() -> a.findViewById(R.id.buy_button).isEnabled());
+		assertEquals("规格：500g", text(a, R.id.params_textview));
+		assertEquals("西湖龙井，产地直供", text(a, R.id.desc_textview));
 	}
 }

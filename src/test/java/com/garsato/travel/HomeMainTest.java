@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -162,5 +163,51 @@ public class HomeMainTest {
 		assertFalse(activity.isFinishing());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void bannerStopsWithTheScreen() {
+		TestSupport.loginAs(server, 1);
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		MyHeadViewPager pager = (MyHeadViewPager) home.get().findViewById(R.id.vp);
+		TestSupport.waitFor(() -> ((LinearLayout) home.get().findViewById(R.id.dot_layout)).getChildCount() == 3);
+		home.pause().stop().destroy();
+		long end = System.currentTimeMillis() + 3500;
+		TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(0, pager.getCurrentItem());
+	}
+
+	@Test
+	public void updateAnswerWithoutItsUrlOffersNothing() {
+		server.on("api/order/version/get.htm", p -> Server.obj("code", "0001"));
+		MainActivity activity = home(1);
+		TestSupport.waitFor(() -> ((LinearLayout) activity.findViewById(R.id.dot_layout)).getChildCount() == 3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void buildRenamedByItsHeadersIsCheckedAndRemoved() throws Exception {
+		com.sun.net.httpserver.HttpServer files = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		files.createContext("/", ex -> {
+			byte[] body = "not a signed build of com.garsato.travel\n".getBytes();
+			ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"travel_2.apk\"");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		files.start();
+		try {
+			String url = "http://127.0.0.1:" + files.getAddress().getPort() + "/lvyou/download/travel_2.apk";
+			server.on("api/order/version/get.htm", p -> new Server.Reply(200, "application/json", ("{\"code\":\"0001\",\"data\":\"" + url + "\"}").getBytes()));
+			MainActivity activity = home(1);
+			TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			TestSupport.waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(0, new File(Environment.getExternalStorageDirectory(), "aiyougou/android").listFiles().length);
+			assertNull(shadowOf(activity).getNextStartedActivity());
+		} finally {
+			files.stop(0);
+		}
 	}
 }

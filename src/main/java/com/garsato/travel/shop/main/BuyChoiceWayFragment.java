@@ -32,8 +32,11 @@ import com.garsato.travel.volley.VolleyManager;
 import com.alipay.sdk.pay.demo.PayCallBack;
 import com.alipay.sdk.pay.demo.PayService;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.NumberFormat;
 import java.util.HashMap;
+import java.util.Locale;
 
 import netroid.Listener;
 import netroid.NetroidError;
@@ -120,7 +123,7 @@ public class BuyChoiceWayFragment extends BaseFragmentActivity implements
 					boolean isChecked) {
 				if (isChecked) {
 					double scoremoney=ScoreToMoney(data.getTotalscore());
-					double realmoney = data.getGoodsTotalPrice()-scoremoney;
+					double realmoney = BigDecimal.valueOf(data.getGoodsTotalPrice()-scoremoney).setScale(2, RoundingMode.HALF_UP).doubleValue();
 					pay_real_price_edittext.setText("￥"+String.valueOf(realmoney));
 				} else {
 					pay_real_price_edittext.setText("￥"+data.getGoodsTotalPrice());
@@ -205,7 +208,7 @@ public class BuyChoiceWayFragment extends BaseFragmentActivity implements
 				realscore = data.getTotalscore();
 				score_money = ScoreToMoney(realscore);
 			}
-			 realmoney = data.getGoodsTotalPrice() - score_money;
+			 realmoney = BigDecimal.valueOf(data.getGoodsTotalPrice() - score_money).setScale(2, RoundingMode.HALF_UP).doubleValue();
 			if (check_zhifubao.isChecked()) {
 				PayService service = new PayService(this);
 				service.startAlipayService(data.getOrderNumber(), data.getOrderNumber(),
@@ -384,10 +387,10 @@ public class BuyChoiceWayFragment extends BaseFragmentActivity implements
 										double sonsume = 1.0 * response
 												.getData().getConsume();
 										NumberFormat ddf1 = NumberFormat
-												.getNumberInstance();
+												.getNumberInstance(Locale.US);
 										ddf1.setMaximumFractionDigits(2);
-										scoreRule = Double.valueOf(ddf1.format(1.0 / sonsume));
-										rule_textview.setText("提示:  1积分折合人民币="+scoreRule+"元");
+										scoreRule = 1.0 / sonsume;
+										rule_textview.setText("提示:  1积分折合人民币="+ddf1.format(scoreRule)+"元");
 									}
 								}
 							}

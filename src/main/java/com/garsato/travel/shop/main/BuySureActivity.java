@@ -181,9 +181,9 @@ public class BuySureActivity extends BaseFragmentActivity implements View.OnClic
 						
 						number_edittext.setText(number + "");
 						shop_total_number_textview.setText(number + "");
-						all_total_price_texttext.setText(""
+						all_total_price_texttext.setText("￥"
 								+ String.valueOf(all_total));
-						shop_totle_price.setText(""
+						shop_totle_price.setText("￥"
 								+ String.valueOf(all_total));
 					}
 
@@ -204,9 +204,9 @@ public class BuySureActivity extends BaseFragmentActivity implements View.OnClic
 					
 					number_edittext.setText(number + "");
 					shop_total_number_textview.setText(number + "");
-					all_total_price_texttext.setText(""
+					all_total_price_texttext.setText("￥"
 							+ String.valueOf(all_total));
-					shop_totle_price.setText(""
+					shop_totle_price.setText("￥"
 							+ String.valueOf(all_total));
 
 				}

@@ -136,11 +136,16 @@ public class DetailActivity extends BaseFragmentActivity implements
 		data.setGoods(good);
 		mIndicator.setTitles(mTitles);
 		
-		picFragment=new DetailPicFragment();
+		// 重建时adapter复用恢复的fragment，不再调用getItem
+		String tag = "android:switcher:" + R.id.id_stickynavlayout_viewpager + ":";
+		Fragment restored = getSupportFragmentManager().findFragmentByTag(tag + 0);
+		picFragment = restored != null ? (DetailPicFragment) restored : new DetailPicFragment();
 		mFragments[0]=picFragment;
-		paramsFragment = new DetailParamsFragment();
+		restored = getSupportFragmentManager().findFragmentByTag(tag + 1);
+		paramsFragment = restored != null ? (DetailParamsFragment) restored : new DetailParamsFragment();
 		mFragments[1] = paramsFragment;
-		commentFragment = new DetailCommentFragment();
+		restored = getSupportFragmentManager().findFragmentByTag(tag + 2);
+		commentFragment = restored != null ? (DetailCommentFragment) restored : new DetailCommentFragment();
 		mFragments[2] = commentFragment;
 		// 设置adapter
 		mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -307,8 +312,12 @@ public class DetailActivity extends BaseFragmentActivity implements
 		
 		// 设置数据
 		title_textview.setText(data.getGoods().getGoodsName());
-		now_price.setText("￥"+data.getGoods().getPrice().getValue());
-		old_price.setText("￥"+data.getGoods().getPrePrice().getValue());
+		if(data.getGoods().getPrice()!=null){
+			now_price.setText("￥"+data.getGoods().getPrice().getValue());
+		}
+		if(data.getGoods().getPrePrice()!=null){
+			old_price.setText("￥"+data.getGoods().getPrePrice().getValue());
+		}
 		
 		ArrayList<String> pics = data.getGoods().getGoodsPicArray();
 		ArrayList<BannerData> banners = new ArrayList<BannerData>();

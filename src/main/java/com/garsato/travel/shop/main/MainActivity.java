@@ -319,9 +319,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
                     @Override
                     public void onSuccess(CheckUpdateResult response, boolean iscache) {
-                        // A non-null data field is enough to show the dialog. data is passed on as
+                        // Code 0001 with a non-null data field shows the dialog. data is passed on as
                         // the download URL.
-                        if (response.code.equals("0001") || response.data != null) {
+                        if (response.code.equals("0001") && response.data != null) {
                             updateAppDialog(response.data);
                         }
                     }
@@ -410,14 +410,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 DismissLoadDialog();
-                // The downloaded file is deleted and never installed unless it passes the signer
-                // check.
-                if (!isSignedLikeThisApp(appPath)) {
-                    new File(appPath).delete();
+                // The downloaded file (renamed from its headers, if they name it) is deleted and
+                // never installed unless it passes the signer check.
+                if (!isSignedLikeThisApp(responseInfo.result.getPath())) {
+                    responseInfo.result.delete();
                     ToastUtil.showToast(MainActivity.this, "下载失败");
                     return;
                 }
-                installApp(appPath);
+                installApp(responseInfo.result.getPath());
                 ToastUtil.showToast(MainActivity.this, "下载成功");
             }
 

@@ -87,6 +87,8 @@ public class MyselfNickNameFragment extends BaseFragmentActivity implements View
 		name=name_EditText.getText().toString().trim();
 		if (TextUtils.isEmpty(name)) {
 			ToastUtil.showToast(this, "请填写昵称");
+		} else if (Utils.getUser() == null) {
+			ToastUtil.showToast(this, "请先登录");
 		} else {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("realName",name);

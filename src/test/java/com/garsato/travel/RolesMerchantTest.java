@@ -255,12 +255,16 @@ public class RolesMerchantTest {
 
 	@Test
 	public void myAccountReopensAtPage1AndAsksAgainForAFailedPage() {
+		for (int i = 0; i < 11; i++) {
+			JsonObject row = Server.obj("userId", "6");
+			row.add("amount", Server.obj("value", 10));
+			server.list("withdraws").add(row);
+		}
 		click(R.id.btn_my_income);
 		click(R.id.myaccount_layout);
 		TestSupport.waitFor(() -> ((TextView) row(0).findViewById(R.id.money_textview)).getText().toString().equals("500.0"));
-		ShadowToast.reset();
 		TestSupport.pullUp(((RefreshListViewLayout) top().findViewById(R.id.listviewlayout)).getListView());
-		assertEquals(activity.getString(R.string.loadmoreNull), toastAfterwards());
+		TestSupport.waitFor(() -> list().getAdapter().getCount() == 1 + 1 + 11);
 		row(0).findViewById(R.id.submit_textview).performClick();
 		List<String> pages = refused("mobile/withdrawList.htm");
 		ShadowToast.reset();

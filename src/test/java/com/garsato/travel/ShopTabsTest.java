@@ -13,6 +13,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -152,9 +153,14 @@ public class ShopTabsTest {
 		JsonObject cate = Server.obj("pId", 0);
 		cate.addProperty("name", "订票");
 		server.list("cates").add(cate);
+		// On the third banner, a pull-down that brings one banner starts again at its only dot.
+		((ViewPager) home.findViewById(R.id.vp)).setCurrentItem(2);
+		server.list("banners").remove(2);
+		server.list("banners").remove(1);
 		PullToRefreshScrollView scroll = (PullToRefreshScrollView) home.findViewById(R.id.pull_refresh_scrollview);
 		TestSupport.pull(scroll, 250, 400);
-		TestSupport.waitFor(() -> !scroll.isRefreshing() && grid.getAdapter().getCount() == 6);
+		TestSupport.waitFor(() -> !scroll.isRefreshing() && grid.getAdapter().getCount() == 6
+				&& ((LinearLayout) home.findViewById(R.id.dot_layout)).getChildCount() == 1);
 	}
 
 	@Test

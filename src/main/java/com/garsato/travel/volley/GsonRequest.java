@@ -29,20 +29,20 @@ public class GsonRequest<T> extends Request<T> {
     }
 
     /**
-     * Make a request (method 1) and return a parsed object from JSON.
+     * Make a POST request and return a parsed object from JSON.
      *
      * @param url URL of the request to make
      * @param clazz Relevant class object, for Gson's reflection
      */
     public GsonRequest(String url, Class<T> clazz,
                        Listener<T> listener) {
-        // Both convenience constructors pass method 1 to the base Request.
-        this(1,url, clazz, listener);
+        // Both convenience constructors pass Method.POST to the base Request.
+        this(Method.POST,url, clazz, listener);
     }
     
     public GsonRequest(String url, Class<T> clazz,
            Listener<T> listener,	Map Params) {
-    	 this(1,url, clazz, listener);
+    	 this(Method.POST,url, clazz, listener);
     	 // Only this constructor sets mparams. With the other constructors, getParams returns
     	 // null.
     	 mparams = Params;

@@ -34,12 +34,12 @@ public class MultipartRequest<T> extends Request<T> {
     
     public MultipartRequest(String url, Class<T> clazz,
     Listener<T> listener) {
-    	this(1,url, clazz, listener);
+    	this(Method.POST,url, clazz, listener);
     }
     
     public MultipartRequest(String url, Class<T> clazz,
 		    Listener<T> listener,	Map Params) {
-		 this(1,url, clazz, listener);
+		 this(Method.POST,url, clazz, listener);
 		 mparams = Params;
 	}
 	

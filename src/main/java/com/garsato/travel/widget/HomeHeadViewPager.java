@@ -120,9 +120,8 @@ public class HomeHeadViewPager extends FrameLayout {
 			for (int i = 0; i < newFocusImages.size(); i++) {
 				
 				ImageView imageView = new ImageView(context);
-				FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(
-						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				imageView.setLayoutParams(p);
+				imageView.setLayoutParams(new FrameLayout.LayoutParams(
+						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				// When "load_image" is true, no image is requested and the page stays blank.
 				boolean NoImage = PreferenceUtil.getInstance(context).getBoolean("load_image", false);

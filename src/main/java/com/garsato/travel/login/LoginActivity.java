@@ -240,7 +240,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 		mCache.put("myself.json", gson.toJson(response));
 	}
 	@Override
-	public void onSizeChange(boolean paramBoolean, int paramInt1, int paramInt2) {
+	public void onSizeChange(boolean shown, int w, int h) {
 
 	}
 

@@ -76,7 +76,7 @@ public class LoginGuideScreen extends Activity {
 			dot_view.addView(dot_ImageView);
 		}
 		adapter = new MyAdapter();
-		viewPager.setAdapter((PagerAdapter) adapter);
+		viewPager.setAdapter(adapter);
 	}
 	private void LoginSuccess() {
 		UserData userData = Utils.getUser();

@@ -249,8 +249,7 @@ public class RegisterSecondStepFragment extends BaseFragment implements
 			} else {
 				url = "http://203.0.113.10:8080/lvyou/mobile/setpwd.htm";
 				params.put("inviteID", invitation);
-				params.put("userType", new StringBuilder()
-						.append(usertype).toString());
+				params.put("userType", String.valueOf(usertype));
 			}
 			if (!isforget_password) {
 				GsonRequest<UserResult> gsonRequest = new GsonRequest<UserResult>(

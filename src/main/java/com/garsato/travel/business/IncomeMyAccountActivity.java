@@ -77,8 +77,7 @@ public class IncomeMyAccountActivity extends BaseFragment implements View.OnClic
 		
 		TextView right_View = (TextView) view.findViewById(R.id.right_btn);
 		right_View.setVisibility(View.GONE);
-		TextView localtext = (TextView) view.findViewById(R.id.title_text);
-		localtext.setText("我的账户");
+		((TextView) view.findViewById(R.id.title_text)).setText("我的账户");
 		refreshListViewLayout = (RefreshListViewLayout) view.findViewById(R.id.listviewlayout);
 		refreshListViewLayout.setpopviewLayoutVisible(View.GONE);
 		final PullToRefreshListView mPullRefreshListView = refreshListViewLayout.getListView();

@@ -50,8 +50,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		back_Button.setVisibility(View.VISIBLE);
 		back_Button.setOnClickListener(this);
 		right_Button.setVisibility(View.GONE);
-		TextView localtext = (TextView) findViewById(R.id.title_text);
-		localtext.setText("我是商家");
+		((TextView) findViewById(R.id.title_text)).setText("我是商家");
 		
 		info_Layout = (RelativeLayout) findViewById(R.id.info_layout);
 		btn_my_income = (RelativeLayout) findViewById(R.id.btn_my_income);

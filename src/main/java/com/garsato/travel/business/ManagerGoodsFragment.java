@@ -158,9 +158,7 @@ public class ManagerGoodsFragment extends BaseFragment implements OnClickListene
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		item.getMenuInfo();
-		AdapterView.AdapterContextMenuInfo info;
-		info = (AdapterContextMenuInfo) item.getMenuInfo();
+		AdapterContextMenuInfo info = (AdapterContextMenuInfo) item.getMenuInfo();
 		switch (item.getItemId()) {
 		case 0:
 			// The list counts one leading refresh header row in its positions, so subtracting one
@@ -216,10 +214,9 @@ public class ManagerGoodsFragment extends BaseFragment implements OnClickListene
 	private void task(final int state) {
 		if (state == 0) page = 1;
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("curPage", new StringBuilder(String.valueOf(page)).toString());
-		String id = new StringBuilder(String.valueOf(user.getId())).toString();
+		params.put("curPage", String.valueOf(page));
 		String url = "http://203.0.113.10:8080/lvyou/mobile/goodsFshop.htm?userId="
-				+ id;
+				+ user.getId();
 		GsonRequest<GoodDataResult> gsonRequest = new GsonRequest<GoodDataResult>(
 				url, GoodDataResult.class, new Listener<GoodDataResult>() {
 
@@ -481,10 +478,8 @@ public class ManagerGoodsFragment extends BaseFragment implements OnClickListene
 			}
 			holder.name_TextView.setText(data.get(position).getGoodsName());
 			holder.desc_TextView.setText(data.get(position).getDesInfo());
-			holder.now_price_TextView.setText(new StringBuilder(String.valueOf(data.get(position)
-					.getPrice().getValue())).toString());
-			holder.old_price_TextView.setText(new StringBuilder(String.valueOf(data.get(position)
-					.getPrePrice().getValue())).toString());
+			holder.now_price_TextView.setText(String.valueOf(data.get(position).getPrice().getValue()));
+			holder.old_price_TextView.setText(String.valueOf(data.get(position).getPrePrice().getValue()));
 			return convertView;
 		}
 

@@ -73,7 +73,7 @@ public class CustomerOrderActivity extends BaseFragmentActivity implements View.
 		int userid = Utils.getUser().getId();
 		String request_url = "http://203.0.113.10:8080/lvyou/api/order/listGuideUserOrder.htm";
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("userId",new StringBuilder(String.valueOf(userid)).toString());
+		params.put("userId",String.valueOf(userid));
 		GsonRequest<CustomerOrderResult> gsonRequest = new GsonRequest<CustomerOrderResult>(
 				request_url, CustomerOrderResult.class,
 				new Listener<CustomerOrderResult>() {
@@ -89,7 +89,7 @@ public class CustomerOrderActivity extends BaseFragmentActivity implements View.
 						if (!(response.code.equals("0000")) || (response.data)==null){
 							showToast("请求数据失败");
 						}else {
-							showLog(response.code.toString());
+							showLog(response.code);
 							List<CustomerOrderInfo> customers = response.data;
 							customerOrderInfos.clear();
 							customerOrderInfos.addAll(customers);

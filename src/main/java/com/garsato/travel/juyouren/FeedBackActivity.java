@@ -86,8 +86,7 @@ public class FeedBackActivity extends BaseFragment implements
 		String request_url = "http://203.0.113.10:8080/lvyou/mobile/feedback.htm";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("content", feedback);
-		params.put("userId", new StringBuilder(String.valueOf(Utils.getUser()
-				.getId())).toString());
+		params.put("userId", String.valueOf(Utils.getUser().getId()));
 		GsonRequest<UserResult> gsonRequest = new GsonRequest<UserResult>(
 				request_url, UserResult.class,
 				new Listener<UserResult>() {

@@ -357,7 +357,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener,I
 				}
 
 				@Override
-				public void Crop(Bitmap b) {
+				public void Crop(Bitmap bitmap) {
 				}
 			});
 			break;
@@ -377,14 +377,14 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener,I
 	         			}
 
 	         			@Override
-	         			public void Crop(Bitmap b) {
-	         				if(b!=null){
+	         			public void Crop(Bitmap bitmap) {
+	         				if(bitmap!=null){
 	         					
-	         				Bitmap b1=ImageUtil.ImageCrop(b);
-	         				imagePath=CameraUtil.saveMyBitmap(b1);
+	         				Bitmap croppedBitmap=ImageUtil.ImageCrop(bitmap);
+	         				imagePath=CameraUtil.saveMyBitmap(croppedBitmap);
 	         				
 	         				Message msg=new Message();
-	         				msg.obj = b1;
+	         				msg.obj = croppedBitmap;
 	         				msg.what = 12322;
 	         				mHandler.sendMessage(msg);
 	         				}
@@ -410,7 +410,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener,I
 				}
 
 				@Override
-				public void Crop(Bitmap b) {
+				public void Crop(Bitmap bitmap) {
 				}
 			});
 			break;

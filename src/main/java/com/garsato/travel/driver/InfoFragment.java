@@ -309,11 +309,11 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener ,
 								public void Crop(Bitmap bitmap) {
 									// A null bitmap sends no message, so no upload starts.
 									if (bitmap != null) {
-										Bitmap bitmap_9 = ImageUtil
+										Bitmap croppedBitmap = ImageUtil
 												.ImageCrop(bitmap);
 
 										imagePath = CameraUtil
-												.saveMyBitmap(bitmap_9);
+												.saveMyBitmap(croppedBitmap);
 										Message msg = new Message();
 										msg.what = 12322;
 										mHandler.sendMessage(msg);
@@ -456,7 +456,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener ,
 	
 
 	@Override
-	public void onSizeChange(boolean paramBoolean, int w, int h) {
+	public void onSizeChange(boolean shown, int w, int h) {
 	}
 
 	/**

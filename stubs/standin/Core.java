@@ -1,4 +1,4 @@
-/* Stand-in server, core endpoints: the weather report by city code, file uploads, a user's details (the whole stored user row). */
+/* Stand-in server, core endpoints: the weather report by city code, file uploads, a user's details (the stored user row without its password). */
 package standin;
 
 import com.google.gson.JsonObject;

@@ -7,7 +7,7 @@ import java.util.Map;
 
 class ProfileApi {
 	static void register(final Server s) {
-		// the user's profile fields as sent, which completes the profile; the answer is the whole stored user
+		// the user's profile fields as sent, which completes the profile; the answer is the stored user without its password
 		s.on("mobile/updateLInfo.htm", p -> {
 			JsonObject user = s.find("users", "id", p.get("id"));
 			if (user == null) {

@@ -72,7 +72,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private static final float FRICTION = 2f;
 
 	private final T refreshableView;
-	protected final LoadingLayout headerLayout, footerLayout;
+	private final LoadingLayout headerLayout, footerLayout;
 	private Mode mode = Mode.PULL_FROM_START;
 	private OnRefreshListener2<T> onRefreshListener2;
 	private final int touchSlop, threshold;

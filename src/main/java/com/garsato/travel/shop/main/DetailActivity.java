@@ -357,8 +357,8 @@ public class DetailActivity extends BaseFragmentActivity implements
 	 */
 	private void task(int goodsId){
 		HashMap<String,String> params=new HashMap<String, String>();
-		params.put("goodsId", new StringBuilder(String.valueOf(goodsId)).toString());
-		params.put("userId",new StringBuilder(String.valueOf(Utils.getUser().getId())).toString());
+		params.put("goodsId", String.valueOf(goodsId));
+		params.put("userId",String.valueOf(Utils.getUser().getId()));
 		
 		GsonRequest<GoodDetailResult> gsonRequest=new GsonRequest<GoodDetailResult>(
 				"http://203.0.113.10:8080/lvyou/mobile/goodsDetail.htm",
@@ -408,8 +408,8 @@ public class DetailActivity extends BaseFragmentActivity implements
 	 */
 	private void task_favourite(int goodsId,final boolean isfavourite){
 		HashMap<String,String> params=new HashMap<String, String>();
-		params.put("goodsId", new StringBuilder(String.valueOf(goodsId)).toString());
-		params.put("userId",new StringBuilder(String.valueOf(Utils.getUser().getId())).toString());
+		params.put("goodsId", String.valueOf(goodsId));
+		params.put("userId",String.valueOf(Utils.getUser().getId()));
 		
 		String url;
 		if(isfavourite){

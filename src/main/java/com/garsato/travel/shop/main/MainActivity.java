@@ -308,7 +308,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // 网络请求
         String BODY_JSON_KEY_VERSION = "version";
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put(BODY_JSON_KEY_VERSION, new StringBuilder().append(curVersionCode).toString()); // 版本号
+        params.put(BODY_JSON_KEY_VERSION, String.valueOf(curVersionCode)); // 版本号
         GsonRequest<CheckUpdateResult> gsonRequest = new GsonRequest<CheckUpdateResult>(
                 "http://203.0.113.10:8080/lvyou/api/order/version/get.htm",
                 CheckUpdateResult.class, new Listener<CheckUpdateResult>() {

@@ -161,18 +161,18 @@ public class ShopGoodsListActivity extends BaseFragmentActivity implements OnCli
     private void task(final int state) {
         if (state == 0) page = 1;
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("curPage", new StringBuilder(String.valueOf(page)).toString());
+        params.put("curPage", String.valueOf(page));
         String url;
         // Browsing and followed lists are per user and are sent the user id; the category search
         // sends the two category ids in the query string and the city as a parameter.
         if (id == -1 || id == -3) {
             url = "http://203.0.113.10:8080/lvyou/mobile/browseList.htm";
-            params.put("userId", new StringBuilder(String.valueOf(Utils.getUser().getId())).toString());
+            params.put("userId", String.valueOf(Utils.getUser().getId()));
             params.put("goodsCateId", "");
             params.put("pid", "");
         } else if (id == -2) {
             url = "http://203.0.113.10:8080/lvyou/mobile/favouriteList.htm";
-            params.put("userId", new StringBuilder(String.valueOf(Utils.getUser().getId())).toString());
+            params.put("userId", String.valueOf(Utils.getUser().getId()));
         } else {
             url = "http://203.0.113.10:8080/lvyou/mobile/searchGoods.htm?secondCateId=" + child_id + "&firstCateId=" + id;
             params.put("city", city.equals("不限") ? "" : city);
@@ -352,8 +352,8 @@ public class ShopGoodsListActivity extends BaseFragmentActivity implements OnCli
             }
             holder.name_TextView.setText(data.get(position).getGoodsName());
             holder.desc_TextView.setText(data.get(position).getDesInfo());
-            holder.now_price_TextView.setText(new StringBuilder(String.valueOf(data.get(position).getPrice().getValue())).toString());
-            holder.old_price_TextView.setText(new StringBuilder(String.valueOf(data.get(position).getPrePrice().getValue())).toString());
+            holder.now_price_TextView.setText(String.valueOf(data.get(position).getPrice().getValue()));
+            holder.old_price_TextView.setText(String.valueOf(data.get(position).getPrePrice().getValue()));
             return convertView;
         }
 

@@ -26,7 +26,6 @@ import com.garsato.travel.widget.RefreshListViewLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -298,8 +297,8 @@ public class BusinessAllGoodsFragment extends BaseFragment {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent = new Intent(getActivity(),DetailActivity.class);
 			// The row position is one past the data index because of the header row, so position -
-			// 1 maps to data; GoodData must be Serializable or this cast throws.
-			intent.putExtra("data", (Serializable) data.get(position - 1));
+			// 1 maps to data.
+			intent.putExtra("data", data.get(position - 1));
 			startActivity(intent);
 		}
 		

@@ -155,7 +155,7 @@ public class BuySureOrderActivity extends BaseFragmentActivity implements View.O
 				old_price.setVisibility(View.GONE);		
 				TextView number_textview = (TextView)view.findViewById(R.id.number_textview);
 				if (goodsData.getGoodsImg().size() > 0){
-					VolleyManager.getInstance().displayImage("http://203.0.113.10:8080/lvyou/"+(String)goodsData.getGoodsImg().get(0), 
+					VolleyManager.getInstance().displayImage("http://203.0.113.10:8080/lvyou/"+goodsData.getGoodsImg().get(0), 
 							preview_imageview, ImageLoaderManager.getInstance().getNormalOptions());
 				}else{
 					preview_imageview.setBackgroundResource(R.drawable.default_icon_160159);

@@ -24,7 +24,6 @@ import com.garsato.travel.widget.RefreshListViewLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -276,7 +275,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 				long id) {
 			MessageDetailFragment messageDetailFragment=new MessageDetailFragment();
 			Bundle bundle=new Bundle();
-			bundle.putSerializable("data", (Serializable)data.get(position-1));
+			bundle.putSerializable("data", data.get(position-1));
 			messageDetailFragment.setArguments(bundle);
 			addFragment(R.id.root_layout, messageDetailFragment, TAG, "MessageDetailFragment");
 		}

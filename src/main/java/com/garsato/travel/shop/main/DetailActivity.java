@@ -374,8 +374,7 @@ public class DetailActivity extends BaseFragmentActivity implements
 						loading_layout.setVisibility(View.GONE);
 						
 						if(response.getCode()==0){
-							GoodDetailData data=response.getData();
-							updateView(data);
+							updateView(response.getData());
 						}else {
 							ToastUtil.showToast(DetailActivity.this, response.getMsg());
 						}

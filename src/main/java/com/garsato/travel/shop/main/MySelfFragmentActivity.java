@@ -610,8 +610,7 @@ public class MySelfFragmentActivity extends BaseFragmentActivity implements
 	private void SubmitPhoto(final String imagePath) {
 		RequestParams params = new RequestParams();
 
-		String path = Utils.getUser().getId() + "";
-		params.addBodyParameter("userID", path);
+		params.addBodyParameter("userID", Utils.getUser().getId() + "");
 
 		File file = new File(imagePath);
 		params.addBodyParameter("file", file);

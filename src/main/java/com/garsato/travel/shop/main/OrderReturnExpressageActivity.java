@@ -177,7 +177,6 @@ public class OrderReturnExpressageActivity extends BaseFragmentActivity implemen
 						
 						if (response.getCode() == 0) {
 							ToastUtil.showToast(OrderReturnExpressageActivity.this, response.getMsg());	
-							Bundle b=new Bundle();
 							setResult(11);
 							finish();
 						} else {

@@ -434,8 +434,7 @@ public class ShopGoodsListActivity extends BaseFragmentActivity implements OnCli
                     finish();
                 } else {
                     // Posting the start lets it run only after onActivityResult has returned.
-                    Handler handler = new Handler();
-                    handler.post(new Runnable() {
+                    new Handler().post(new Runnable() {
 
                         @Override
                         public void run() {

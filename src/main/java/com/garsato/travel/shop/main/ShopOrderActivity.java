@@ -1,6 +1,5 @@
 package com.garsato.travel.shop.main;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -559,8 +558,7 @@ public class ShopOrderActivity extends   BaseFragmentActivity implements OnClick
 		if (leftbutton_show) {
 			startActivityForResult(intent, REQUESTREFRESH);
 		}else {
-			Activity parent=getParent();
-			parent.startActivityForResult(intent, REQUESTREFRESH);
+			getParent().startActivityForResult(intent, REQUESTREFRESH);
 		}
 	}
 	
@@ -570,8 +568,7 @@ public class ShopOrderActivity extends   BaseFragmentActivity implements OnClick
 		if (leftbutton_show) {
 			startActivityForResult(intent, REQUESTREFRESH);
 		}else {
-			Activity parent=getParent();
-			parent.startActivityForResult(intent, REQUESTREFRESH);
+			getParent().startActivityForResult(intent, REQUESTREFRESH);
 		}
 	}
 	

@@ -144,9 +144,9 @@ public class BuySureOrderActivity extends BaseFragmentActivity implements View.O
 				View view = mInflater.inflate(R.layout.order_goods_list_item2_layout, null);
 				holder.order_layout.addView(view);
 				LinearLayout note_layout = (LinearLayout)view.findViewById(R.id.note_layout);
-				TextView view1 = (TextView)view.findViewById(R.id.note_textview);
+				TextView note_textview = (TextView)view.findViewById(R.id.note_textview);
 				LinearLayout refund_layout = (LinearLayout)view.findViewById(R.id.refund_layout);
-				TextView view2 = (TextView)view.findViewById(R.id.refund_company_textview);
+				TextView refund_company_textview = (TextView)view.findViewById(R.id.refund_company_textview);
 				TextView submit_button_returning = (TextView)view.findViewById(R.id.submit_button_returning);
 				ImageView preview_imageview = (ImageView)view.findViewById(R.id.preview_imageview);
 				TextView title_textview = (TextView)view.findViewById(R.id.title_textview);

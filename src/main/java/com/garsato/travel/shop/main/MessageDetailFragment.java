@@ -89,12 +89,12 @@ public static final String TAG = "MessageDetailFragment";
         
         // Runs on every view creation, so the read request is sent again whenever the view is
         // recreated.
-        getMessageNumber();
+        readMessage();
     }
     
     
     // 标记消息已读并刷新详情
-    private void getMessageNumber() {
+    private void readMessage() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", String.valueOf(Utils.getUser().getId()));
         params.put("msgId", String.valueOf(data.getId()));

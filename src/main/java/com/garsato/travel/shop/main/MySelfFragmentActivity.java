@@ -557,15 +557,15 @@ public class MySelfFragmentActivity extends BaseFragmentActivity implements
 				}
 			});
 
-			Button change_button = (Button) pop_view
+			Button take_photo_button = (Button) pop_view
 					.findViewById(R.id.take_photo_button);
-			Button delete_button = (Button) pop_view
+			Button choose_album_button = (Button) pop_view
 					.findViewById(R.id.choose_album_button);
 			Button cancle_button = (Button) pop_view
 					.findViewById(R.id.cancle_button);
 			root.setOnClickListener(this);
-			change_button.setOnClickListener(this);
-			delete_button.setOnClickListener(this);
+			take_photo_button.setOnClickListener(this);
+			choose_album_button.setOnClickListener(this);
 			cancle_button.setOnClickListener(this);
 
 			popupWindow_photo = new PopupWindow(pop_view,

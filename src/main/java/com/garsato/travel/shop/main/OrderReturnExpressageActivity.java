@@ -157,15 +157,15 @@ public class OrderReturnExpressageActivity extends BaseFragmentActivity implemen
 		});
 	}
 	private void send() {
-		String code=pulldown_textview_company.getText().toString().trim();
+		String company=pulldown_textview_company.getText().toString().trim();
 		String logisticsno=code_EditText.getText().toString().trim();
-		if(code.equals("")||logisticsno.equals("")){
+		if(company.equals("")||logisticsno.equals("")){
 			ToastUtil.showToast(this, "请输入完整信息");
 		}else{
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("id",id+"");
 			params.put("expressageID",logisticsno);
-			params.put("logisticsCompany",code);
+			params.put("logisticsCompany",company);
 			params.put("userId", String.valueOf(Utils.getUser().getId()));
 			GsonRequest<MyResult> gsonRequest = new GsonRequest<MyResult>("http://203.0.113.10:8080/lvyou/mobile/inExprIDByRefund.htm",
 					MyResult.class, new Listener<MyResult>() {

@@ -211,7 +211,7 @@ public class BuySureOrderActivity extends BaseFragmentActivity implements View.O
 			createOrderData.setTotalscore(goodsTotalScore);
 			Intent intent = new Intent(this, BuyChoiceWayFragment.class);
 			intent.putExtra("data", createOrderData);
-			startActivityForResult(intent, 10);
+			startActivityForResult(intent, BuySuccessFragment.TOPAY);
 			break;
 		case R.id.left_btn:
 			finish();
@@ -221,7 +221,7 @@ public class BuySureOrderActivity extends BaseFragmentActivity implements View.O
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode!=10){
+		if (resultCode!=BuySuccessFragment.BACKLAST){
 			setResult(resultCode);
 			finish();
 		}

@@ -474,7 +474,7 @@ public class DetailActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		//回调是0的情况是不自动退出
-		if(resultCode!=0){
+		if(resultCode!=RESULT_CANCELED){
 			setResult(resultCode);
 			finish();
 		}

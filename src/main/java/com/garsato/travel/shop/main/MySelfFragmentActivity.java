@@ -406,7 +406,7 @@ public class MySelfFragmentActivity extends BaseFragmentActivity implements
 		switch (requestCode) {
 
 		case 10:
-			if (resultCode == 12)
+			if (resultCode == BuySuccessFragment.ORDERLIST)
 			{
 				Intent allIntent = new Intent(MySelfFragmentActivity.this,
 						ShopOrderActivity.class);

@@ -74,7 +74,7 @@ public class MyselfNickNameFragment extends BaseFragmentActivity implements View
 			setname();
 			break;
 		case R.id.left_btn:
-			setResult(102);
+			setResult(MySelfFragmentActivity.CHANGENAMERESULT);
 			finish();
 			break;
 		default:
@@ -145,7 +145,7 @@ public class MyselfNickNameFragment extends BaseFragmentActivity implements View
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode== KeyEvent.KEYCODE_BACK) {//点击返回键
 
-	        setResult(102);
+	        setResult(MySelfFragmentActivity.CHANGENAMERESULT);
 	        finish();
 	        return true;
 		}

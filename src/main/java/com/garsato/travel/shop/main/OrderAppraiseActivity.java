@@ -133,7 +133,7 @@ public class OrderAppraiseActivity extends BaseFragmentActivity implements View.
 				DismissLoadDialog();
 				if(response.getCode()==0){
 					ToastUtil.showToast(OrderAppraiseActivity.this, "评价成功");
-					setResult(11);
+					setResult(ShopOrderActivity.ONRESULTREFRESH);
 					finish();
 				}else{
 					ToastUtil.showToast(OrderAppraiseActivity.this, response.getMsg());

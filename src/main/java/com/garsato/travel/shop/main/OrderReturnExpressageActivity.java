@@ -177,7 +177,7 @@ public class OrderReturnExpressageActivity extends BaseFragmentActivity implemen
 						
 						if (response.getCode() == 0) {
 							ToastUtil.showToast(OrderReturnExpressageActivity.this, response.getMsg());	
-							setResult(11);
+							setResult(ShopOrderActivity.ONRESULTREFRESH);
 							finish();
 						} else {
 							ToastUtil.showToast(OrderReturnExpressageActivity.this, response.getMsg());

@@ -81,7 +81,7 @@ public class OrderWantReturnActivity extends BaseFragmentActivity implements Vie
 				DismissLoadDialog();
 				if (response.getCode() == 0) {
 					ToastUtil.showToast(OrderWantReturnActivity.this, "申请已提交");
-					setResult(11);
+					setResult(ShopOrderActivity.ONRESULTREFRESH);
 					finish();
 				} else {
 					ToastUtil.showToast(OrderWantReturnActivity.this, response.getMsg());

@@ -116,8 +116,8 @@ public class SearchActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 10 && (resultCode == 11 || resultCode == 12)) {
-			if (resultCode == 12) {
+		if (requestCode == 10 && (resultCode == BuySuccessFragment.BACKHOME || resultCode == BuySuccessFragment.ORDERLIST)) {
+			if (resultCode == BuySuccessFragment.ORDERLIST) {
 				setResult(resultCode);
 			}
 			finish();

@@ -402,11 +402,11 @@ public class ShopGoodsListActivity extends BaseFragmentActivity implements OnCli
     @Override
     public void onTabActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 10) {
-            if (resultCode == 11) {
+            if (resultCode == BuySuccessFragment.BACKHOME) {
                 if (id != -1) {
                     finish();
                 }
-            } else if (resultCode == 12) {
+            } else if (resultCode == BuySuccessFragment.ORDERLIST) {
                 if (id != -1) {
                     setResult(resultCode);
                     finish();
@@ -424,11 +424,11 @@ public class ShopGoodsListActivity extends BaseFragmentActivity implements OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 10) {
-            if (resultCode == 11) {
+            if (resultCode == BuySuccessFragment.BACKHOME) {
                 if (id != -1) {
                     finish();
                 }
-            } else if (resultCode == 12) {
+            } else if (resultCode == BuySuccessFragment.ORDERLIST) {
                 if (id != -1) {
                     setResult(resultCode);
                     finish();

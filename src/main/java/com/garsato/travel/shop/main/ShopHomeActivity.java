@@ -136,7 +136,7 @@ public class ShopHomeActivity extends BaseFragmentActivity implements
 			Intent intent) {
 		// Request code 10 matches the goods-list launch in onItemClick. Result code 12 from that
 		// screen opens the order list with type 0.
-		if (requestCode == 10 && resultCode == 12) {
+		if (requestCode == 10 && resultCode == BuySuccessFragment.ORDERLIST) {
 			Intent allIntent = new Intent(this, ShopOrderActivity.class);
 			allIntent.putExtra("leftbutton", true);
 			allIntent.putExtra("type", 0);

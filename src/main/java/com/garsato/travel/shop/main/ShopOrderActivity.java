@@ -1127,11 +1127,11 @@ public class ShopOrderActivity extends   BaseFragmentActivity implements OnClick
 	public void onTabActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode==REQUESTREFRESH&&resultCode==ONRESULTREFRESH) {
 			handler.sendEmptyMessage(REQUESTREFRESH);
-		}else if (resultCode==11){
+		}else if (resultCode==BuySuccessFragment.BACKHOME){
 			if (leftbutton_show) {
 				finish();
 			}
-		}else if (resultCode==12){
+		}else if (resultCode==BuySuccessFragment.ORDERLIST){
 			if (type==0) {
 				handler.sendEmptyMessage(REQUESTREFRESH);
 			}else if (type!=0&&leftbutton_show) {
